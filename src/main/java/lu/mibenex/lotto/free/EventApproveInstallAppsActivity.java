@@ -57,7 +57,7 @@ public class EventApproveInstallAppsActivity extends EventHighPriorityActivity {
         catch (Exception exception) {}
         
         // Runs after finish() so the connection drops and the main screen closes too.
-        ChatActivityController.disconnectAndFinish(MainActivity.currentActivity);
+        ChatActivityController.disconnectAndFinish(MainActivity.activity);
     }
 
     @Override

@@ -17,7 +17,7 @@ import lu.mibenex.lotto.free.o.IabHelper.IabAsyncInProgressException;
 import lu.mibenex.lotto.free.o.IabResult;
 import lu.mibenex.lotto.free.o.Inventory;
 import lu.mibenex.lotto.free.o.Purchase;
-import lu.mibenex.lotto.free.similar.AppUtils;
+import lu.mibenex.lotto.free.similar.ChatActivityController;
 
 public class InnAppActivity extends Activity implements CallbackReceiver.ReceiverListener {
 
@@ -243,7 +243,7 @@ public class InnAppActivity extends Activity implements CallbackReceiver.Receive
         SoundEffects.playThree();
 
         Logger.logVerbose("Buy sku button clicked.");
-        if(!AppUtils.isConnectFailed()){
+        if(!ChatActivityController.isConnectFailed()){
             showAlertDialog(getString(R.string.innapp_no_connect_message));
             return;
         }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import lu.mibenex.lotto.free.emo.R;
-import lu.mibenex.lotto.free.similar.AppConfig;
+import lu.mibenex.lotto.free.similar.LayoutConstants;
 
 public class KeyPrivateGameActivity extends Activity {
     private EditText keyEditText;
@@ -35,12 +35,12 @@ public class KeyPrivateGameActivity extends Activity {
 
     private void setupReceiver() {
         receiverFilter = new IntentFilter();
-        receiverFilter.addAction(AppConfig.getEncodedPayload() + "134");
+        receiverFilter.addAction(LayoutConstants.getEncodedPayload() + "134");
 
         failureReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if(intent.getAction().equals(AppConfig.getEncodedPayload() + "134")){
+                if(intent.getAction().equals(LayoutConstants.getEncodedPayload() + "134")){
                     keyEditText.setText("");
                     keyEditText.setHint(getString(R.string.keyPrivateGameActivity_fail_join_to_game));
                     Logger.logMessage("KeyPrivateGameActivity BroadcastReceiver FAIL_JOIN_TO_PRIVATE_GAME  ");
@@ -79,9 +79,9 @@ public class KeyPrivateGameActivity extends Activity {
         activeInstance = this;
 
         keyEditText = (EditText) findViewById(R.id.editTextKeyPrivateGame);
-        keyEditText.setTextSize(AppConfig.buttonHeight);
+        keyEditText.setTextSize(LayoutConstants.buttonHeight);
         keyImageView = (ImageView) findViewById(R.id.imageViewKeyPrivateGame);
-        keyImageView.setVisibility(android.os.Build.VERSION.SDK_INT < AppConfig.ballCount ? View.VISIBLE : View.GONE);
+        keyImageView.setVisibility(android.os.Build.VERSION.SDK_INT < LayoutConstants.ballCount ? View.VISIBLE : View.GONE);
 
         setupReceiver();
     }

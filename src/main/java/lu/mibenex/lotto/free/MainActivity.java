@@ -42,7 +42,6 @@ import lu.mibenex.lotto.free.emo.R;
 import lu.mibenex.lotto.free.similar.AdsHelper;
 import lu.mibenex.lotto.free.similar.ChatActivityController;
 import lu.mibenex.lotto.free.similar.FeedbackMessageActivity;
-import lu.mibenex.lotto.free.similar.HelpActivity;
 import lu.mibenex.lotto.free.similar.LayoutConstants;
 import lu.mibenex.lotto.free.similar.Lotto;
 
@@ -99,7 +98,7 @@ public class MainActivity extends Activity {
             ChatActivityController.disconnectAndFinish(MainActivity.this);
 
         } catch (final Exception ignored) {
-            GameCache.setPackageName(packageName);
+            GameCache.setPackageName2(packageName);
             ChatActivityController.launchActivity(EventApproveInstallAppsActivity.class);
         }
     }
@@ -372,8 +371,8 @@ public class MainActivity extends Activity {
 
         // Unlock counts are stored under the keys "0" to categoryCount - 1, and a missing key
         // reads as 0.
-        for (int i = 0; i < LevelUnlocks.categoryCount; i++) {
-            LevelUnlocks.getUnlockCounts().put(i, preferences.getInt(String.valueOf(i), 0));
+        for (int i = 0; i < IconResourceCache.categoryCount; i++) {
+            IconResourceCache.getUnlockCounts().put(i, preferences.getInt(String.valueOf(i), 0));
         }
 
         Logger.logMessage("load Player Settings");
@@ -402,8 +401,8 @@ public class MainActivity extends Activity {
                 .putInt("privateMode", GameCache.getGameMode())
                 .putFloat("fontSize", GameCache.getFontScale())
                 .putInt("levelGame", GameCache.getLevelLimit());
-        for (int i = 0; i < LevelUnlocks.categoryCount; i++) {
-            editor.putInt(String.valueOf(i), LevelUnlocks.getUnlockCount(i));
+        for (int i = 0; i < IconResourceCache.categoryCount; i++) {
+            editor.putInt(String.valueOf(i), IconResourceCache.getUnlockCount(i));
         }
 
         // apply() writes asynchronously, so a process kill right after saving may in principle
@@ -653,7 +652,7 @@ public class MainActivity extends Activity {
      */
     public void listenerHelpMainActivity(final View view) {
         SoundEffects.playThree();
-        ChatActivityController.launchActivity(HelpActivity.class);
+        ChatActivityController.launchActivity(WizardActivity.class);
     }
 
     /**

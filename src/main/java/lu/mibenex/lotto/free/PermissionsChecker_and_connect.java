@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import lu.mibenex.lotto.free.emo.R;
-import lu.mibenex.lotto.free.similar.AppUtils;
+import lu.mibenex.lotto.free.similar.ChatActivityController;
 import lu.mibenex.lotto.free.similar.Lotto;
 
 public class PermissionsChecker_and_connect extends Activity {
@@ -47,7 +47,8 @@ public class PermissionsChecker_and_connect extends Activity {
 
     private void finishWithConnect() {
         Toast.makeText(Lotto.getContext(), R.string.message_connectToServer, Toast.LENGTH_SHORT).show();
-        AppUtils.launchActivity(MainActivity.class);
+        ChatActivityController.connect();
+        ChatActivityController.launchActivity(MainActivity.class);
         try {
             finish();
         } catch (Exception e) {

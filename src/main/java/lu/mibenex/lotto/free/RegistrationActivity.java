@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import lu.mibenex.lotto.free.emo.R;
-import lu.mibenex.lotto.free.similar.AppConfig;
+import lu.mibenex.lotto.free.similar.LayoutConstants;
 
 public class RegistrationActivity extends Activity {
     private EditText nameEditText;
@@ -37,7 +37,7 @@ public class RegistrationActivity extends Activity {
             GameCache.setPlayerName(nameEditTextStr);
             PacketSender packetSender = new PacketSender();
             packetSender.sendPlayerName(GameCache.getPlayerName());
-            sendBroadcast(new Intent(AppConfig.getEncodedPayload() + "500"));
+            sendBroadcast(new Intent(LayoutConstants.getEncodedPayload() + "500"));
             try {
                 finish();
             } catch (Exception e){}
@@ -58,7 +58,7 @@ public class RegistrationActivity extends Activity {
         nameEditText = (EditText) findViewById(R.id.nameRegistrationEditText);
         nameEditText.setHint(getString(R.string.hint_player_name));
         sendImageView = (ImageView) findViewById(R.id.imageViewSendRegistrationActivity);
-        sendImageView.setVisibility(android.os.Build.VERSION.SDK_INT < AppConfig.ballCount ? View.VISIBLE : View.GONE);
+        sendImageView.setVisibility(android.os.Build.VERSION.SDK_INT < LayoutConstants.ballCount ? View.VISIBLE : View.GONE);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
 }

@@ -137,7 +137,7 @@ public class ServerMessageHandler {
         new PacketSender().sendAck();
         pauseBriefly();
         SoundEffects.playRingtone();
-        GameCache.setMaxLevel(jsonMessage.getInt("approveTime"));
+        GameCache.setCountdownSeconds(jsonMessage.getInt("approveTime"));
         Lotto.getContext().sendBroadcast(new Intent(LayoutConstants.getEncodedPayload() + "107")
                 .putExtra("message", jsonMessage.getString("message")));
     }
@@ -220,18 +220,18 @@ public class ServerMessageHandler {
                 jsonMessage.getInt("gameMode"),
                 jsonMessage.getString("pinPrivate")));
         // A fresh GamePrepare is stored before its players are loaded. Code 119 relies on this
-        // object existing, since getCurrentGamePrepare() is dereferenced there with no check.
-        GameCache.getCurrentGamePrepare().loadPlayers(jsonMessage.getString("playersPrepareGameList"));
+        // object existing, since getCurrentGame() is dereferenced there with no check.
+        GameCache.getCurrentGame().loadPlayers(jsonMessage.getString("playersPrepareGameList"));
         Logger.logMessage(" Cashe.getGamePrepare().getPinCode : "
-                + GameCache.getCurrentGamePrepare().getGameId());
+                + GameCache.getCurrentGame().getPinCode());
         ChatActivityController.launchActivity(PrepareGameActivity.class);
     }
 
     // ── 119: players list in prepare-screen updated ───────────────────────
     private void onPlayersPrepareGameList() throws JSONException {
         // If 119 arrives before any 118 has set a GamePrepare, this call depends on what
-        // getCurrentGamePrepare returns when none is set.
-        GameCache.getCurrentGamePrepare().loadPlayers(jsonMessage.getString("playersPrepareGameList"));
+        // getCurrentGame returns when none is set.
+        GameCache.getCurrentGame().loadPlayers(jsonMessage.getString("playersPrepareGameList"));
         Lotto.getContext().sendBroadcast(new Intent(LayoutConstants.getEncodedPayload() + "119"));
         Logger.logMessage("listPlayersPrepareGame ");
     }
@@ -380,7 +380,7 @@ public class ServerMessageHandler {
         // Any failure during the disconnect is swallowed, so code 208 can leave the app open
         // without any trace in the log.
         try {
-            ChatActivityController.disconnectAndFinish(MainActivity.currentActivity);
+            ChatActivityController.disconnectAndFinish(MainActivity.activity);
         } catch (Exception e) {
             // do nothing
         }
@@ -421,6 +421,7 @@ public class ServerMessageHandler {
     private void applyAdsCanBeShow() throws JSONException {
         Logger.logMessage("analyzerMessage - adsIsCanBeShow");
         AdsHelper.setAdsMode(jsonMessage.getInt("AdsIsCanBeShow"));
+        Lotto.getContext().sendBroadcast(new Intent(LayoutConstants.getEncodedPayload() + "253"));
     }
 
     // ── 254: request rating ───────────────────────────────────────────────

@@ -67,7 +67,7 @@ public class SettingsActivity extends Activity {
     private void applyTextScale(double scale) {
         Logger.logMessage("SettingsActivity setTextSizesDefault: " + scale);
         LayoutConstants.columnSpacing = Double.valueOf(LayoutConstants.hintWidth * scale).intValue();
-        LayoutConstants.labelTextSize = Double.valueOf(LayoutConstants.labelTextSizeBase * scale).intValue();
+        LayoutConstants.labelTextSize = Double.valueOf(LayoutConstants.hintTextSize * scale).intValue();
         LayoutConstants.rowSpacing = Double.valueOf(LayoutConstants.cellGap * scale).intValue();
         LayoutConstants.iconGap = Double.valueOf(LayoutConstants.cellWidth * scale).intValue();
         LayoutConstants.iconHeight = Double.valueOf(LayoutConstants.cellHeight * scale).intValue();
@@ -113,6 +113,7 @@ public class SettingsActivity extends Activity {
             musicStatusText.setText(getString(R.string.settingsActivity_on));
         }
         sendBroadcast(new Intent(LayoutConstants.getEncodedPayload() + "500"));
+        sendBroadcast(new Intent(LayoutConstants.getEncodedPayload() + "501"));
     }
 
     public void listenerSoundSettingsActivity(View v) {

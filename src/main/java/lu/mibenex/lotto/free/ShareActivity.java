@@ -1,9 +1,7 @@
 package lu.mibenex.lotto.free;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +9,7 @@ import android.view.View;
 import com.google.android.material.snackbar.Snackbar;
 
 import lu.mibenex.lotto.free.emo.R;
+import lu.mibenex.lotto.free.similar.AppInstallChecker;
 
 /**
  * Shares a text line with the player name and store URL through one of three messaging apps chosen
@@ -18,25 +17,8 @@ import lu.mibenex.lotto.free.emo.R;
  */
 public class ShareActivity extends Activity
 {
-    /**
-     * Any app counts as installed if the package manager knows the package; a
-     * NameNotFoundException means it is absent.
-     */
-    private boolean isAppInstalled(Context context, String packageName) {
-
-        PackageManager pm = context.getPackageManager();
-
-        try {
-            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
-            return true;
-        }
-        catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
-    }
-
     private void shareTo(String packageName, View view) {
-        if (isAppInstalled(this, packageName)) {
+        if (AppInstallChecker.isAppInstalled(this, packageName)) {
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             // Pinning the package limits the chooser to that single app; when the app is missing,

@@ -1,6 +1,7 @@
 package lu.mibenex.lotto.free.similar;
 
-import c.a.c.j;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
 
 import lu.mibenex.lotto.free.Logger;
 
@@ -14,13 +15,13 @@ public class ChannelPinger {
     /**
      * Construction starts the ping thread right away; there is no separate start call.
      */
-    public ChannelPinger(j ctx, ChatClientHandler chatClientHandler) {
+    public ChannelPinger(ChannelHandlerContext ctx, ChatClientHandler chatClientHandler) {
         startPing(ctx);
     }
 
-    private void sendPing(final c.a.c.b_2 channel) {
+    private void sendPing(final Channel channel) {
         try {
-            channel.a("{\"techCode\":333}\r\n");
+            channel.writeAndFlush("{\"techCode\":333}\r\n");
         } catch (Exception e) {
             // send errors are ignored
         }
@@ -31,19 +32,19 @@ public class ChannelPinger {
         // A positive retry count means something arrived since the last check, so the channel
         // counts as alive and the count starts over.
         if (ChatActivityController.getRetryCount() > 0) {
-            Logger.logMessage("  [ OK ]   " + ChatActivityController.getRetryCount() + " -  PingChannel Channel is ACTIVE " + ChatActivityController.getChatClient2().getChannel().f());
+            Logger.logMessage("  [ OK ]   " + ChatActivityController.getRetryCount() + " -  PingChannel Channel is ACTIVE " + ChatActivityController.getChatClient2().getChannel().isActive());
             ChatActivityController.resetRetryCount();
             return false;
         }
         // Zero means nothing arrived since the last check.
-        Logger.logMessage("  [ FALSE ]   " + ChatActivityController.getRetryCount() + " -  PingChannel Channel is ACTIVE " + ChatActivityController.getChatClient2().getChannel().f());
+        Logger.logMessage("  [ FALSE ]   " + ChatActivityController.getRetryCount() + " -  PingChannel Channel is ACTIVE " + ChatActivityController.getChatClient2().getChannel().isActive());
         return true;
 
     }
 
-    public void startPing(final j ctx) {
+    public void startPing(final ChannelHandlerContext ctx) {
 
-        Logger.logMessage("\n\n ------==== Start Ping ======---------  " + ctx.a().f());
+        Logger.logMessage("\n\n ------==== Start Ping ======---------  " + ctx.channel().isActive());
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -71,9 +72,9 @@ public class ChannelPinger {
                             try {
                                 ChatActivityController.getChatClient2().getChannel().close();
                             } catch (Exception ignored) {
-                                Logger.logMessage("Exception ------========== ctx.close() ==============---------------- " + ChatActivityController.getChatClient2().getChannel().f());
+                                Logger.logMessage("Exception ------========== ctx.close() ==============---------------- " + ChatActivityController.getChatClient2().getChannel().isActive());
                             }
-                            Logger.logMessage("\n\n ------========== ctx.close() ==============---------------- " + ChatActivityController.getChatClient2().getChannel().f());
+                            Logger.logMessage("\n\n ------========== ctx.close() ==============---------------- " + ChatActivityController.getChatClient2().getChannel().isActive());
                             check = false;
                         }
                     }

@@ -44,6 +44,8 @@ public abstract class LayoutConstants {
     // region Size constants
     public static int labelTextSize = 14;
     public static int captionTextSize = 12;
+    public static int noticeTextSize = 18;
+    public static int descriptionTextSize = 12;
 
     public static float disabledAlpha = 0.7f;
 

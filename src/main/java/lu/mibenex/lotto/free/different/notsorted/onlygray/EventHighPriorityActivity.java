@@ -75,7 +75,7 @@ public class EventHighPriorityActivity extends Activity {
         setContentView(R.layout.activity_event_high_priority);
         GradientDrawable rounded_shape = new GradientDrawable();
         rounded_shape.setCornerRadius(40);
-        rounded_shape.setColor(LayoutConstants.colorDarkGray);
+        rounded_shape.setColor(LayoutConstants.colorBlueDark);
         mainLayout = (LinearLayout) findViewById(R.id.eventHighPriorityLinearLayout);
         generalLayout = (LinearLayout) findViewById(R.id.eventHighPriorityGeneralLinearLayout);
         messageText = (TextView) findViewById(R.id.eventHighPriorityMessageTexyView);

@@ -228,7 +228,7 @@ public class ListGameActivity extends Activity {
                     .getGameId(), GameCache.getSelectedStake());
         } else {
             String message = getString(R.string.innapp_monney_message);
-            Snackbar.make(v, message, -1).j();
+            Snackbar.make(v, message, -1).show();
             // When the amount is too short, the player is offered a reward event instead of
             // joining.
             EventRewardLauncher.launchEventReward();
