@@ -1,0 +1,230 @@
+package lu.mibenex.lotto.free;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.netty.channel.Channel;
+import lu.mibenex.lotto.free.similar.ChatActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as its host does: the stand-in server (stubs/server) in its own process, whose
+ * console the tests type into and whose output shows what the client sent; screens started as the
+ * app asks for them; server messages handed to ServerMessageHandler as ChatClientHandler does.
+ */
+final class AppDriver {
+
+    private static Process server;
+    private static final List<String> serverOutput = new ArrayList<>();
+
+    private AppDriver() {
+    }
+
+    /** Before each test: the stand-in server, and sounds that Robolectric's MediaPlayer can play. */
+    static void setUp() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        startServer();
+    }
+
+    /** Starts the stand-in server once, and waits until it listens on both ports. */
+    static synchronized void startServer() throws Exception {
+        if (server != null && server.isAlive()) {
+            return;
+        }
+        server = new ProcessBuilder("java", "stubs/server/StandInServer.java").redirectErrorStream(true).start();
+        Process started = server;
+        Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+        Thread reader = new Thread(() -> {
+            try {
+                for (String line; (line = out.readLine()) != null; ) {
+                    synchronized (serverOutput) {
+                        serverOutput.add(line);
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        waitFor("listening on 127.0.0.1:2727");
+    }
+
+    static void stopServer() throws Exception {
+        server.destroy();
+        server.waitFor();
+    }
+
+    /** Connects the app to the stand-in as the launcher does, unless it is connected already. */
+    static void connect() throws Exception {
+        startServer();
+        Channel channel = ChatActivityController.getChatClient2().getChannel();
+        if (channel != null && channel.isActive() && ChatActivityController.isConnectFailed()) {
+            return;
+        }
+        ChatActivityController.connect();
+        long end = System.currentTimeMillis() + 15_000;
+        while (!(ChatActivityController.isConnectFailed() && ChatActivityController.getChatClient2().getChannel().isActive())) {
+            if (System.currentTimeMillis() > end) {
+                fail("not connected to the stand-in server");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** Types a line into the stand-in server's console: it goes to every client. */
+    static void type(String line) throws Exception {
+        OutputStream in = server.getOutputStream();
+        in.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+        in.flush();
+    }
+
+    /** Waits for a line of the stand-in's output that contains the text. */
+    static String waitFor(String text) throws Exception {
+        long end = System.currentTimeMillis() + 15_000;
+        while (System.currentTimeMillis() < end) {
+            synchronized (serverOutput) {
+                for (int i = 0; i < serverOutput.size(); i++) {
+                    if (serverOutput.get(i).contains(text)) {
+                        return serverOutput.remove(i);
+                    }
+                }
+            }
+            idle();
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the stand-in never printed: " + text);
+    }
+
+    /** Forgets what the client has sent so far. */
+    static void clearSent() {
+        synchronized (serverOutput) {
+            serverOutput.clear();
+        }
+    }
+
+    /** The next packet with this code that reached the server. */
+    static JSONObject sent(int techCode) throws Exception {
+        String line = waitFor("<< {\"techCode\":" + techCode + ",");
+        return new JSONObject(line.substring(3));
+    }
+
+    /** Fails when a packet with this code reaches the server within half a second. */
+    static void assertNotSent(int techCode) throws Exception {
+        Thread.sleep(500);
+        synchronized (serverOutput) {
+            for (String line : serverOutput) {
+                assertTrue(line, !line.contains("<< {\"techCode\":" + techCode + ","));
+            }
+        }
+    }
+
+    /** A server message, handed on as ChatClientHandler does, then the main looper run. */
+    static void receive(String json) throws Exception {
+        new ServerMessageHandler(json);
+        idle();
+    }
+
+    static void idle() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts the screen that the app asked for last, as the system would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Class<T> type) {
+        idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen was started, expected " + type.getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The intent the app started last (a screen of its own or another app's). */
+    static Intent started() {
+        idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    static void click(View view) {
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    /** Presses the visible control that shows this word, as a user would. */
+    static void press(Activity activity, String word) {
+        View view = find(activity.getWindow().getDecorView(), word);
+        assertNotNull("no control shows " + word, view);
+        click(view);
+    }
+
+    private static View find(View view, String word) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static AlertDialog dialog() {
+        idle();
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+}
