@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 final class AppDriver {
 
     private static Process server;
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private static final List<String> serverOutput = new ArrayList<>();
 
     private AppDriver() {
@@ -48,6 +50,18 @@ final class AppDriver {
     static void setUp() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
         startServer();
+    }
+
+    /** After each test: its screens are closed, so that none goes on polling the server. */
+    static void tearDown() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // closed by the app already
+            }
+        }
+        screens.clear();
     }
 
     /** Starts the stand-in server once, and waits until it listens on both ports. */
@@ -166,7 +180,7 @@ final class AppDriver {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen was started, expected " + type.getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return keep(Robolectric.buildActivity(type, intent).setup());
     }
 
     /** The intent the app started last (a screen of its own or another app's). */
@@ -176,7 +190,12 @@ final class AppDriver {
     }
 
     static <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
+        return keep(Robolectric.buildActivity(type).setup());
+    }
+
+    private static <T extends Activity> T keep(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.get();
     }
 
     static void click(Activity activity, int id) {
@@ -192,6 +211,9 @@ final class AppDriver {
     static void press(Activity activity, String word) {
         View view = find(activity.getWindow().getDecorView(), word);
         assertNotNull("no control shows " + word, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
         click(view);
     }
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartAndMainScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        AppDriver.tearDown();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -103,7 +109,7 @@ public class StartAndMainScreenTest {
         assertEquals("Rules of today", text(main, R.id.textViewRulesMainActivity));
 
         receive("{\"techCode\":400,\"message\":\"Server notice\"}");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        open(MainActivity.class);
         click(dialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         assertEquals("", GameCache.getAvatarUrl());
     }
