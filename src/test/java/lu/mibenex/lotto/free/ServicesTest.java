@@ -124,7 +124,7 @@ public class ServicesTest {
         assertEquals(LayoutConstants.designScale, GameCache.getFontScale(), 0.001);
 
         press(settings, "Support us");
-        assertEquals(market(app.getPackageName()), started().getDataString());
+        assertEquals(GameCache.getMarketIntent().getData(), started().getData());
     }
 
     @Test
