@@ -193,6 +193,12 @@ final class AppDriver {
         return keep(Robolectric.buildActivity(type).setup());
     }
 
+    /** The last screen goes to the background and comes back, as when another screen closes. */
+    static void pauseAndResume() {
+        screens.get(screens.size() - 1).pause().resume();
+        idle();
+    }
+
     private static <T extends Activity> T keep(ActivityController<T> screen) {
         screens.add(screen);
         return screen.get();

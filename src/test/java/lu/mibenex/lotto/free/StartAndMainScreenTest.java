@@ -184,4 +184,35 @@ public class StartAndMainScreenTest {
         assertEquals(app.getString(R.string.check_internet_message), toast());
         assertNull(started());
     }
+
+    @Test
+    public void winPercentIsZeroWithoutGames() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        receive("{\"techCode\":122,\"balanceMoney\":0,\"countGame\":0,\"countWin\":0,\"countStar\":0}");
+        assertEquals("0.0", text(main, R.id.textViewPercentCountWinMainActivity));
+    }
+
+    @Test
+    public void settingsAreReadBackUnderTheirKeys() {
+        app.getSharedPreferences(MainActivity.class.getName(), Context.MODE_PRIVATE).edit()
+                .putString("playerName", "Vera").putString("playerID", "p-9").putBoolean("isSoundOn", false)
+                .putBoolean("isMusicOn", false).putInt("gameMode", 1).putInt("privateMode", 1)
+                .putFloat("fontSize", 1.5f).putInt("levelGame", 3).putInt("2", 4).commit();
+        MainActivity main = open(MainActivity.class);
+        assertNull(started());
+        assertEquals("Vera", GameCache.getPlayerName());
+        assertEquals("p-9", GameCache.getPlayerId());
+        assertFalse(GameCache.isSoundEnabled());
+        assertFalse(GameCache.isAdsEnabled());
+        assertEquals(1, GameCache.getSelectedStake());
+        assertEquals(1, GameCache.getGameMode());
+        assertEquals(21, lu.mibenex.lotto.free.similar.LayoutConstants.labelTextSize);
+        assertTrue(GameCache.isLevelUnlocked(2));
+        assertFalse(GameCache.isLevelUnlocked(3));
+        assertEquals(4, IconResourceCache.getUnlockCount(2));
+        GameCache.setSoundEnabled(true);
+        click(main, R.id.imageView_sound_main_activity);
+        assertFalse(main.getPreferences(Context.MODE_PRIVATE).getBoolean("isSoundOn", true));
+        assertEquals(4, main.getPreferences(Context.MODE_PRIVATE).getInt("2", 0));
+    }
 }

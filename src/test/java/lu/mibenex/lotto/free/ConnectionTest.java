@@ -1,0 +1,87 @@
+package lu.mibenex.lotto.free;
+
+import android.content.Context;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import lu.mibenex.lotto.free.emo.R;
+import lu.mibenex.lotto.free.similar.ChatActivityController;
+import lu.mibenex.lotto.free.similar.FeedbackMessageActivity;
+
+import static lu.mibenex.lotto.free.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 21: keeping the connection to the game server. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionTest {
+
+    @After
+    public void tearDown() {
+        AppDriver.tearDown();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.setUp();
+        connect();
+        clearSent();
+    }
+
+    @Test
+    public void serverPingIsAnsweredWithAPing() throws Exception {
+        type("{\"techCode\":333}");
+        waitFor("<< {\"techCode\":333,\"playerId\"");
+    }
+
+    @Test
+    public void restartedServerGetsTheNoResendPacketThenWhatWasQueued() throws Exception {
+        stopServer();
+        Thread.sleep(500);
+        FeedbackMessageActivity feedback = open(FeedbackMessageActivity.class);
+        ((EditText) feedback.findViewById(R.id.editTextFeedbackMessageActivity)).setText("sent while down");
+        press(feedback, "Send");
+        clearSent();
+        startServer();
+        sent(2);
+        assertEquals("sent while down", sent(26).getString("message"));
+        assertTrue(ChatActivityController.isConnectFailed());
+    }
+
+    @Test
+    public void shutdownNoticeSwitchesToTheOtherPort() throws Exception {
+        int other = GameCache.getAppVersion() == 2726 ? 2727 : 2726;
+        type("{\"techCode\":214}");
+        sent(1);
+        assertEquals(other, GameCache.getAppVersion());
+        waitFor(" on " + other);
+    }
+
+    @Test
+    public void exitOrderDisconnectsWithoutReconnecting() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        type("{\"techCode\":208}");
+        waitFor(" gone");
+        assertFalse(ChatActivityController.isReconnecting());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void deliveredPurchaseIsNoLongerResent() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.class.getName(), Context.MODE_PRIVATE)
+                .edit().putString("signedData", "signed-data").putString("signature", "signature").commit();
+        open(MainActivity.class);
+        assertEquals("signed-data", sent(24).getString("signedData"));
+        receive("{\"techCode\":211}");
+        sent(3);
+        pauseAndResume();
+        assertNotSent(24);
+    }
+}
