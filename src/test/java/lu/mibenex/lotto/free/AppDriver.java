@@ -93,6 +93,11 @@ final class AppDriver {
         server.waitFor();
     }
 
+    /** Sends a signal to the stand-in's process: -STOP silences it, -CONT lets it go on. */
+    static void signalServer(String signal) throws Exception {
+        new ProcessBuilder("kill", signal, String.valueOf(server.pid())).start().waitFor();
+    }
+
     /** Connects the app to the stand-in as the launcher does, unless it is connected already. */
     static void connect() throws Exception {
         startServer();

@@ -56,6 +56,22 @@ public class ConnectionTest {
     }
 
     @Test
+    public void silentChannelIsClosedAndReconnected() throws Exception {
+        signalServer("-STOP");
+        try {
+            long end = System.currentTimeMillis() + 10_000;
+            while (ChatActivityController.getChatClient2().getChannel().isActive() && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+            }
+            assertTrue(ChatActivityController.isReconnecting());
+        } finally {
+            signalServer("-CONT");
+        }
+        sent(2);
+        connect();
+    }
+
+    @Test
     public void shutdownNoticeSwitchesToTheOtherPort() throws Exception {
         int other = GameCache.getAppVersion() == 2726 ? 2727 : 2726;
         type("{\"techCode\":214}");

@@ -223,4 +223,11 @@ public class ServicesTest {
         click(reward.findViewById(R.id.eventHighPriorityLinearLayout));
         assertTrue(reward.isFinishing());
     }
+
+    @Test
+    public void soundEffectsFindTheirSoundsByNumber() {
+        for (int id = 2131623937; id <= 2131623939; id++) {
+            assertTrue(app.getResources().openRawResourceFd(id).getLength() > 0);
+        }
+    }
 }
