@@ -101,16 +101,33 @@ final class AppDriver {
     /** Connects the app to the stand-in as the launcher does, unless it is connected already. */
     static void connect() throws Exception {
         startServer();
-        Channel channel = ChatActivityController.getChatClient2().getChannel();
-        if (channel != null && channel.isActive() && ChatActivityController.isConnectFailed()) {
-            return;
-        }
-        ChatActivityController.connect();
-        long end = System.currentTimeMillis() + 15_000;
-        while (!(ChatActivityController.isConnectFailed() && ChatActivityController.getChatClient2().getChannel().isActive())) {
-            if (System.currentTimeMillis() > end) {
+        if (!connected(3_000)) {
+            ChatActivityController.connect();
+            if (!connected(15_000)) {
                 fail("not connected to the stand-in server");
             }
+        }
+    }
+
+    /** Waits for the app to be connected, a reconnect under way included. */
+    private static boolean connected(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Channel channel = ChatActivityController.getChatClient2().getChannel();
+            if (channel != null && channel.isActive() && ChatActivityController.isConnectFailed()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Waits up to ten seconds for the condition, running the main looper meanwhile. */
+    static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("waited in vain", System.currentTimeMillis() < end);
+            idle();
             Thread.sleep(50);
         }
     }

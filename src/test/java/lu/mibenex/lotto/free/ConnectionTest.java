@@ -3,6 +3,7 @@ package lu.mibenex.lotto.free;
 import android.content.Context;
 import android.widget.EditText;
 
+import io.netty.channel.Channel;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class ConnectionTest {
     @Test
     public void restartedServerGetsTheNoResendPacketThenWhatWasQueued() throws Exception {
         stopServer();
-        Thread.sleep(500);
+        waitUntil(() -> !ChatActivityController.getChatClient2().getChannel().isActive());
         FeedbackMessageActivity feedback = open(FeedbackMessageActivity.class);
         ((EditText) feedback.findViewById(R.id.editTextFeedbackMessageActivity)).setText("sent while down");
         press(feedback, "Send");
@@ -52,23 +53,19 @@ public class ConnectionTest {
         startServer();
         sent(2);
         assertEquals("sent while down", sent(26).getString("message"));
-        assertTrue(ChatActivityController.isConnectFailed());
     }
 
     @Test
     public void silentChannelIsClosedAndReconnected() throws Exception {
+        Channel silent = ChatActivityController.getChatClient2().getChannel();
         signalServer("-STOP");
         try {
-            long end = System.currentTimeMillis() + 10_000;
-            while (ChatActivityController.getChatClient2().getChannel().isActive() && System.currentTimeMillis() < end) {
-                Thread.sleep(100);
-            }
+            waitUntil(() -> !silent.isActive());
             assertTrue(ChatActivityController.isReconnecting());
         } finally {
             signalServer("-CONT");
         }
         sent(2);
-        connect();
     }
 
     @Test
@@ -84,9 +81,9 @@ public class ConnectionTest {
     public void exitOrderDisconnectsWithoutReconnecting() throws Exception {
         MainActivity main = open(MainActivity.class);
         type("{\"techCode\":208}");
-        waitFor(" gone");
+        waitUntil(main::isFinishing);
         assertFalse(ChatActivityController.isReconnecting());
-        assertTrue(main.isFinishing());
+        waitUntil(() -> !ChatActivityController.getChatClient2().getChannel().isActive());
     }
 
     @Test

@@ -178,8 +178,7 @@ public class ServicesTest {
         click(install.getYesButton());
         assertEquals(market("lu.mibenex.lotto.free.bbc"), started().getDataString());
         assertTrue(main.isFinishing());
-        Thread.sleep(300);
-        assertFalse(ChatActivityController.getChatClient2().getChannel().isActive());
+        waitUntil(() -> !ChatActivityController.getChatClient2().getChannel().isActive());
     }
 
     @Test

@@ -153,8 +153,7 @@ public class StartAndMainScreenTest {
         sent(6);
         assertTrue(main.isFinishing());
         assertEquals(4, main.getPreferences(Context.MODE_PRIVATE).getInt("levelGame", 0));
-        Thread.sleep(300);
-        assertFalse(ChatActivityController.getChatClient2().getChannel().isActive());
+        waitUntil(() -> !ChatActivityController.getChatClient2().getChannel().isActive());
     }
 
     @Test
