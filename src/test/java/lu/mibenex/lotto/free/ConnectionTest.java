@@ -4,12 +4,8 @@ import android.content.Context;
 import android.widget.EditText;
 
 import io.netty.channel.Channel;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import lu.mibenex.lotto.free.emo.R;
 import lu.mibenex.lotto.free.similar.ChatActivityController;
@@ -21,17 +17,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 21: keeping the connection to the game server. */
-@RunWith(RobolectricTestRunner.class)
-public class ConnectionTest {
-
-    @After
-    public void tearDown() {
-        AppDriver.tearDown();
-    }
+public class ConnectionTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.setUp();
         connect();
         clearSent();
     }
@@ -88,7 +77,7 @@ public class ConnectionTest {
 
     @Test
     public void deliveredPurchaseIsNoLongerResent() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.class.getName(), Context.MODE_PRIVATE)
+        app.getSharedPreferences(MainActivity.class.getName(), Context.MODE_PRIVATE)
                 .edit().putString("signedData", "signed-data").putString("signature", "signature").commit();
         open(MainActivity.class);
         assertEquals("signed-data", sent(24).getString("signedData"));

@@ -1,7 +1,6 @@
 package lu.mibenex.lotto.free;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -10,12 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import lu.mibenex.lotto.free.different.notsorted.onlygray.ListGameActivity;
 import lu.mibenex.lotto.free.different.notsorted.onlygray.PrepareGameActivity;
@@ -32,19 +27,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5-8: the game list, creating a game, the private pin and the waiting room. */
-@RunWith(RobolectricTestRunner.class)
-public class GameListTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void tearDown() {
-        AppDriver.tearDown();
-    }
+public class GameListTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.setUp();
         connect();
         receive("{\"techCode\":122,\"balanceMoney\":500,\"countGame\":0,\"countWin\":0,\"countStar\":0}");
         GameCache.setSelectedStake(0);

@@ -6,12 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import lu.mibenex.lotto.free.different.notsorted.EventBigGameStart_5_minut_Activity;
 import lu.mibenex.lotto.free.different.onlygrayy.JackpotActivity;
@@ -27,19 +23,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 9-11: the game, the next-game dialog and the big game. */
-@RunWith(RobolectricTestRunner.class)
-public class GameTest {
+public class GameTest extends AppTestBase {
 
     private static final String A = superscriptLabelA;
 
-    @After
-    public void tearDown() {
-        AppDriver.tearDown();
-    }
-
     @Before
     public void setUp() throws Exception {
-        AppDriver.setUp();
         connect();
         GameCache.setPrivateMode(0);
         GameCache.setPlayerId("me");
@@ -146,7 +135,7 @@ public class GameTest {
         receive("{\"techCode\":108,\"gameID\":\"G-4\",\"cardGame\":\"\",\"message\":\"Bob" + A + "2" + A + "5000\"}");
         assertTrue(text(game, R.id.messageGame).contains("bottom line"));
         receive("{\"techCode\":133,\"gameID\":\"G-4\",\"cardGame\":\"\"}");
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.stop_game_finish_no_winner_message),
+        assertEquals(app.getString(R.string.stop_game_finish_no_winner_message),
                 text(game, R.id.messageGame));
         receive("{\"techCode\":135,\"gameID\":\"G-4\",\"cardGame\":\"" + card(cell(0, 5, 1)) + "\",\"message\":\"Bob"
                 + A + "0" + A + "7000\"}");

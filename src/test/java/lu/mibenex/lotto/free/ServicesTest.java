@@ -1,6 +1,5 @@
 package lu.mibenex.lotto.free;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
@@ -11,13 +10,9 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.ViewFlipper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -34,19 +29,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 12-20: stars, the store, settings, sharing, rating, updates, themes, help, feedback, ads. */
-@RunWith(RobolectricTestRunner.class)
-public class ServicesTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void tearDown() {
-        AppDriver.tearDown();
-    }
+public class ServicesTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.setUp();
         connect();
         clearSent();
     }

@@ -2,7 +2,6 @@ package lu.mibenex.lotto.free;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,13 +12,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import lu.mibenex.lotto.free.different.notsorted.onlygray.ListGameActivity;
 import lu.mibenex.lotto.free.emo.R;
@@ -33,20 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1-4: the start, registration, the main screen and the style grid. */
-@RunWith(RobolectricTestRunner.class)
-public class StartAndMainScreenTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void tearDown() {
-        AppDriver.tearDown();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppDriver.setUp();
-    }
+public class StartAndMainScreenTest extends AppTestBase {
 
     @Test
     public void grantedStartConnectsWithHandshakeAndOpensTheMainScreen() throws Exception {
