@@ -77,11 +77,11 @@ public class EventNextGameApproveActivity extends EventHighPriorityActivity {
         try {
             Logger.logMessage("EventNextGameApproveActivity GameActivity.activity.finish and EventNextGameApproveActivity.this.finish");
             // Refusing the next game closes the game screen too, and it is closed before this
-            // dialog.
+            // dialog; without a game screen this dialog still closes.
             GameActivity.currentActivity.finish();
             this.finish();
         } catch (Exception exception) {
-            return;
+            this.finish();
         }
     }
 

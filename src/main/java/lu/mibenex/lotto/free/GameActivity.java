@@ -182,11 +182,11 @@ public class GameActivity extends Activity {
     }
 
     /**
-     * The timer fires only onFinish, which opens the new-game screen. onDestroy and the 9879
-     * handler cancel it.
+     * The timer fires only onFinish, nine seconds on, which opens the new-game screen. onDestroy
+     * and the 9879 handler cancel it.
      */
     void startNewGameTimer() {
-        newGameTimer = new CountDownTimer(9, 1000) {
+        newGameTimer = new CountDownTimer(9000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -216,6 +216,7 @@ public class GameActivity extends Activity {
 
     void clearPlayersLayout() {
         playersLine1.removeAllViews();
+        playersLine2.removeAllViews();
     }
 
     /**
@@ -365,7 +366,7 @@ public class GameActivity extends Activity {
         gameIntentFilter.addAction(LayoutConstants.getEncodedPayload() + "135");
         gameIntentFilter.addAction(LayoutConstants.getEncodedPayload() + "108");
         gameIntentFilter.addAction(LayoutConstants.getEncodedPayload() + "133");
-        gameIntentFilter.addAction(LayoutConstants.getEncodedPayload() + "254");
+        gameIntentFilter.addAction(LayoutConstants.getEncodedPayload() + "9879");
         gameIntentFilter.addAction(LayoutConstants.getEncodedPayload() + "103");
         gameIntentFilter.addAction(LayoutConstants.getEncodedPayload() + "113");
         gameIntentFilter.addAction(LayoutConstants.getEncodedPayload() + "124");
@@ -419,8 +420,8 @@ public class GameActivity extends Activity {
                     String message = intent.getStringExtra("message");
                     String[] nextGameMessage = message.split(LayoutConstants.superscriptLabelA);
                     // The message is "name A line A sum". With fewer than three fields a fixed
-                    // fallback text is shown. "%,d" groups thousands by locale: 1234567 becomes
-                    // "1,234,567" in an English locale.
+                    // fallback text is shown, and the dialog gets it too. "%,d" groups thousands
+                    // by locale: 1234567 becomes "1,234,567" in an English locale.
                     if (3 <= nextGameMessage.length) {
                         ((TextView) findViewById(R.id.messageGame)).setText(getString(R.string.next_game_continue_message)
                                 + getString(R.string.next_game_continue_winner_message)
@@ -432,11 +433,12 @@ public class GameActivity extends Activity {
                     } else {
                         ((TextView) findViewById(R.id.messageGame)).setText(getString(R.string.next_game_continue_rezerv_message));
                     }
-                    String nextGameMessage_ = getString(R.string.next_game_continue_winner_message)
+                    String nextGameMessage_ = 3 <= nextGameMessage.length ? getString(R.string.next_game_continue_winner_message)
                             + " " + nextGameMessage[0] + " "
                             + getLineName(Integer.valueOf(nextGameMessage[1])) +
                             getString(R.string.next_game_win_sum_message) + " "
-                            + String.format(Locale.getDefault(), "%,d", Integer.valueOf(nextGameMessage[2]));
+                            + String.format(Locale.getDefault(), "%,d", Integer.valueOf(nextGameMessage[2]))
+                            : getString(R.string.next_game_continue_rezerv_message);
                     ChatActivityController.launchActivityWithMessage(EventNextGameApproveActivity.class, nextGameMessage_);
                     IconResourceCache.incrementUnlock();
                 }
@@ -749,6 +751,14 @@ public class GameActivity extends Activity {
 
         }
         initReceiver();
+        // Registered once, until onDestroy: the game goes on, and 207 closes it, while a dialog
+        // screen is in front. From API 33 on, a dynamic receiver must declare its export state;
+        // RECEIVER_NOT_EXPORTED limits it to broadcasts from this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(gameReceiver, gameIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(gameReceiver, gameIntentFilter);
+        }
         Logger.logMessage(" \n\n GameActivity on Create \n\n ");
         checkVibrator();
         // The order matters here. initScreenItems must run first because the history and card
@@ -797,13 +807,6 @@ public class GameActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // From API 33 on, a dynamic receiver must declare its export state. RECEIVER_NOT_EXPORTED
-        // limits it to broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(gameReceiver, gameIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(gameReceiver, gameIntentFilter);
-        }
         ChatActivityController.pendingClose = true;
         Logger.logMessage("GameActivity onResume ");
     }

@@ -405,9 +405,9 @@ public class MainActivity extends Activity {
             editor.putInt(String.valueOf(i), IconResourceCache.getUnlockCount(i));
         }
 
-        // apply() writes asynchronously, so a process kill right after saving may in principle
-        // drop the write.
-        editor.apply();
+        // commit() writes before it returns, so the process kill that follows an exit can't drop
+        // the write.
+        editor.commit();
         Logger.logMessage("save Player Setting");
     }
 
@@ -812,8 +812,10 @@ public class MainActivity extends Activity {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         registerActions();
-        // The receiver is only built here. It is registered in onResume, so broadcasts are
-        // received only while the screen is resumed.
+        // Registered once, until onDestroy, so that settings, 513 and 514 are still handled while
+        // another screen is in front. RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent
+        // from inside this app.
+        ContextCompat.registerReceiver(this, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         loadPlayerSettings();
 
         Logger.logMessage(" after load ID : " + GameCache.getPlayerId() + " and name :  " + GameCache.getPlayerName());
@@ -863,7 +865,7 @@ public class MainActivity extends Activity {
         super.onDestroy();
 
         new PacketSender().sendAppClosed();
-        // This pairs with the registration in onResume.
+        // This pairs with the registration in onCreate.
         unregisterReceiver(broadcastReceiver);
         SoundEffects.releasePlayers();
         savePlayerSettings();
@@ -900,8 +902,6 @@ public class MainActivity extends Activity {
         super.onResume();
 
         adapter.startLevelAnimations();
-        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app.
-        ContextCompat.registerReceiver(this, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         refreshDisplay(false);
         applySoundState(AdsHelper.isShowAds());
         showNotice();

@@ -33,8 +33,7 @@ public class SoundEffects {
 
 
     /**
-     * Releases and nulls only playerOne and playerThree; playerTwo and the ringtone stay as they
-     * are.
+     * Releases and nulls the three players; the ringtone stays as it is.
      */
     public static void releasePlayers() {
         /*
@@ -43,12 +42,14 @@ public class SoundEffects {
         try {
             playerOne.release();
 
-            // If playerOne is null the first release throws, so playerThree is neither released
+            // If playerOne is null the first release throws, so the others are neither released
             // nor nulled.
             playerThree.release();
+            playerTwo.release();
             playerOne = null;
 
             playerThree = null;
+            playerTwo = null;
             Logger.logMessage("SoundLotto onDestroy ");
         } catch (Exception e) {
             e.printStackTrace();

@@ -76,6 +76,22 @@ public class ConnectionTest extends AppTestBase {
     }
 
     @Test
+    public void disconnectStopsTheTriesOfAConnectUnderWay() throws Exception {
+        Channel before = ChatActivityController.getChatClient2().getChannel();
+        signalServer("-STOP");
+        try {
+            ChatActivityController.connect();
+            waitUntil(() -> ChatActivityController.getChatClient2().getChannel() != before);
+            Thread.sleep(500); // the handshake is out and stays unanswered
+            ChatActivityController.disconnectAndFinish(null);
+        } finally {
+            signalServer("-CONT");
+        }
+        Thread.sleep(2_500);
+        assertFalse(ChatActivityController.isConnectFailed());
+    }
+
+    @Test
     public void deliveredPurchaseIsNoLongerResent() throws Exception {
         app.getSharedPreferences(MainActivity.class.getName(), Context.MODE_PRIVATE)
                 .edit().putString("signedData", "signed-data").putString("signature", "signature").commit();

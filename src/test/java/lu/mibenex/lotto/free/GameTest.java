@@ -120,17 +120,34 @@ public class GameTest extends AppTestBase {
                 shadowOf(players.getChildAt(1).getBackground()).getCreatedFromResId());
         receive("{\"techCode\":114,\"message\":\"p2\"}");
         assertTrue(text(game, R.id.messageGame).contains("Bartho"));
+
+        String[] eight = new String[8];
+        eight[0] = "me" + A + "Anna";
+        for (int i = 1; i < 8; i++) {
+            eight[i] = "p" + i + A + "P" + i;
+        }
+        receive("{\"techCode\":113,\"playersGameList\":\"" + card(eight) + "\"}");
+        receive("{\"techCode\":113,\"playersGameList\":\"" + card(eight) + "\"}");
+        assertEquals(6, players.getChildCount());
+        assertEquals(2, ((LinearLayout) game.findViewById(R.id.listPlayersLinearLayoutLine2)).getChildCount());
     }
 
     @Test
     public void lineWinOffersTheNextGameAndTheEndLeadsToTheNewGameNotice() throws Exception {
         GameActivity game = startGame("G-4");
+        pauseAndResume();
         receive("{\"techCode\":107,\"approveTime\":15,\"message\":\"Bob" + A + "4" + A + "1200\"}");
         assertTrue(text(game, R.id.messageGame).contains("middle line"));
         assertTrue(text(game, R.id.messageGame).contains("1,200"));
         EventNextGameApproveActivity next = next(EventNextGameApproveActivity.class);
         assertTrue(next.getIntent().getStringExtra("intentKeyMessage").contains("Bob"));
         assertEquals(15, GameCache.getCountdownSeconds());
+        assertNull(started()); // handled once, after the pause too
+
+        receive("{\"techCode\":107,\"approveTime\":15,\"message\":\"Bob\"}");
+        String fallback = app.getString(R.string.next_game_continue_rezerv_message);
+        assertEquals(fallback, text(game, R.id.messageGame));
+        assertEquals(fallback, next(EventNextGameApproveActivity.class).getIntent().getStringExtra("intentKeyMessage"));
 
         receive("{\"techCode\":108,\"gameID\":\"G-4\",\"cardGame\":\"\",\"message\":\"Bob" + A + "2" + A + "5000\"}");
         assertTrue(text(game, R.id.messageGame).contains("bottom line"));
@@ -141,7 +158,9 @@ public class GameTest extends AppTestBase {
                 + A + "0" + A + "7000\"}");
         assertEquals(R.drawable.o, image(game, 0));
         assertTrue(text(game, R.id.messageGame).contains("7,000"));
-        idleFor(100);
+        idleFor(8_000);
+        assertNull(started()); // the result stays on screen for nine seconds
+        idleFor(1_000);
         next(EventNewGameActivity.class);
     }
 
@@ -188,6 +207,19 @@ public class GameTest extends AppTestBase {
         click(dialog.getNoButton());
         assertTrue(game.isFinishing());
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void jackpotPollsOnceEveryTenSecondsAfterAPauseAndResume() throws Exception {
+        open(JackpotActivity.class);
+        pauseAndResume();
+        long resumed = System.currentTimeMillis();
+        for (int i = 0; i < 4; i++) {
+            sent(19); // at once: on opening, and again on resuming
+        }
+        Thread.sleep(resumed + 10_500 - System.currentTimeMillis());
+        sent(19); // ten seconds on, once
+        assertNotSent(19);
     }
 
     @Test

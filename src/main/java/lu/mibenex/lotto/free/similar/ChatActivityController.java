@@ -77,11 +77,11 @@ public abstract class ChatActivityController extends Activity {
         return retryCount;
     }
 
-    // stop reconnecting, set running to true, shut down the client and close the given activity
+    // stop reconnecting and connecting, shut down the client and close the given activity
 
     public static void disconnectAndFinish(Activity activity) {
         setReconnecting( false);
-        setRunning(true);
+        setRunning(false);
         getChatClient2().shutdown();
         finishActivity(activity);
     }

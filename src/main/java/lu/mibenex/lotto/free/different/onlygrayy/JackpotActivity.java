@@ -42,6 +42,7 @@ public class JackpotActivity extends Activity {
   private TextView jackpotLabelText;
   private TextView rewardSizeText;
   private RelativeLayout bannerLayout;
+  private Thread pollingThread;
 
   /**
    * Groups digits for the device locale, e.g. 1234567 becomes "1,234,567" in an English locale.
@@ -120,21 +121,22 @@ public class JackpotActivity extends Activity {
 
   // requests jackpot data every 10 seconds while the activity is in the foreground
   private void startJackpotPolling() {
-    new Thread(new Runnable() {
+    pollingThread = new Thread(new Runnable() {
       @Override
       public void run() {
-        // A fast pause and resume sets the flag back to true before the old thread checks it, so
-        // two polling threads can run together.
+        // onPause interrupts the thread, so after a fast pause and resume the old thread ends
+        // even though the flag is true again.
         while (ChatActivityController.pendingSend) {
           new PacketSender().sendLeaveGame();
           try {
             Thread.sleep(10000);
           } catch (InterruptedException e) {
-            e.printStackTrace();
+            return;
           }
         }
       }
-    }).start();
+    });
+    pollingThread.start();
   }
 
   public RelativeLayout getBannerLayout() {
@@ -177,10 +179,19 @@ public class JackpotActivity extends Activity {
   }
 
   @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (currentActivity == this) {
+      currentActivity = null;
+    }
+  }
+
+  @Override
   protected void onPause() {
     super.onPause();
     Logger.logMessage("JackpotActivity onPause ");
     ChatActivityController.pendingSend = false;
+    pollingThread.interrupt();
     unregisterReceiver(receiver);
     AdsHelper.showBanner(JackpotActivity.this, getBannerLayout(), false);
   }

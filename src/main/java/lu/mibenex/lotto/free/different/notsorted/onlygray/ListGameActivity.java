@@ -43,8 +43,7 @@ import lu.mibenex.lotto.free.similar.LayoutConstants;
  */
 public class ListGameActivity extends Activity {
     /**
-     * Static reference to the last created instance; it is never cleared here, including in
-     * onDestroy.
+     * Static reference to the last created instance; its onDestroy clears it.
      */
     public static Activity currentActivity;
     private BroadcastReceiver receiver;
@@ -56,6 +55,7 @@ public class ListGameActivity extends Activity {
     private LinearLayout jackpotLayout;
     private ImageView keyImage;
     private ImageView bonusDayImage;
+    private Thread pollingThread;
 
     public ListGameActivity() {
         super();
@@ -143,22 +143,22 @@ public class ListGameActivity extends Activity {
 
     // Requests the game list every 3 seconds while the activity is in the foreground
     private void startPolling() {
-        Thread th1 = new Thread(new Runnable() {
+        pollingThread = new Thread(new Runnable() {
             public void run() {
-                // The flag is a shared static that onResume sets again; a quick pause and resume
-                // can leave the old thread running next to the new one.
+                // The flag is a shared static that onResume sets again, so onPause also interrupts
+                // the thread: after a quick pause and resume the old one ends.
                 while (ChatActivityController.pendingReceive) {
                     new PacketSender().sendNewGame(GameCache.getSelectedStake());
                     try {
                         Thread.sleep(3000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
 
         });
-        th1.start();
+        pollingThread.start();
     }
 
     private void updateModeButtons() {
@@ -287,6 +287,9 @@ public class ListGameActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
         Logger.logMessage("                       ListGameActivity onDestroy ");
     }
 
@@ -294,8 +297,9 @@ public class ListGameActivity extends Activity {
     protected void onPause() {
         super.onPause();
         Logger.logMessage("                       ListGameActivity onPause ");
-        // Stopping the flag before unregistering ends the polling loop.
+        // Stopping the flag and waking the thread before unregistering ends the polling loop.
         ChatActivityController.pendingReceive = false;
+        pollingThread.interrupt();
         // Must stay paired with registerReceiver in onResume; unregistering a receiver that is not
         // registered throws.
         unregisterReceiver(receiver);
