@@ -53,7 +53,7 @@ public class BigGameActivity extends GameActivity {
         textView.setTypeface(null, 1);
         textView.setGravity(17);
         textView.setTextSize(LayoutConstants.labelTextSize);
-        textView.setText(GameCache.getWinCountText());
+        textView.setText(GameCache.getBigGamePlayersCountText());
         this.playersLine1.addView(textView);
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(R.drawable.ic_account_multiple_white_24dp);

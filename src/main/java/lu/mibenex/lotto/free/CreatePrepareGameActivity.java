@@ -22,7 +22,7 @@ import lu.mibenex.lotto.free.similar.LayoutConstants;
  */
 public class CreatePrepareGameActivity extends Activity {
     /**
-     * Indexed by GameCache.getGameMode(): 0 gives the open lock, 1 the closed lock, so the mode
+     * Indexed by GameCache.getPrivateMode(): 0 gives the open lock, 1 the closed lock, so the mode
      * must stay 0 or 1.
      */
     private static int[] lockIcons = new int[]{R.drawable.ic_lock_open_white_48dp, R.drawable.ic_lock_white_48dp};
@@ -41,16 +41,16 @@ public class CreatePrepareGameActivity extends Activity {
      * Locked icon = private, open icon = public.
      */
     private void updateLockIcon() {
-        privateModeIcon.setImageResource(lockIcons[GameCache.getGameMode()]);
+        privateModeIcon.setImageResource(lockIcons[GameCache.getPrivateMode()]);
     }
 
     /**
      * Updates the visual state of normal and fast game mode buttons
-     * based on the currently selected stake mode.
+     * based on the currently selected game mode.
      */
     private void highlightGameMode() {
         // Only stakes 0 and 1 are handled; any other value leaves both buttons as they were.
-        switch (GameCache.getSelectedStake()) {
+        switch (GameCache.getGameMode()) {
             case 0: {
                 this.slowModeLayout.setBackgroundResource(R.drawable.background_gray_button);
                 this.fastModeLayout.setBackgroundResource(0);
@@ -74,7 +74,7 @@ public class CreatePrepareGameActivity extends Activity {
 
     public void listenerFastModeCreatePrepareGameActivity(View view) {
         SoundEffects.playThree();
-        GameCache.setSelectedStake(1);
+        GameCache.setGameMode(1);
         this.highlightGameMode();
     }
 
@@ -85,7 +85,7 @@ public class CreatePrepareGameActivity extends Activity {
 
     public void listenerNormalModeCreatePrepareGameActivity(View view) {
         SoundEffects.playThree();
-        GameCache.setSelectedStake(0);
+        GameCache.setGameMode(0);
         this.highlightGameMode();
     }
 
@@ -95,14 +95,14 @@ public class CreatePrepareGameActivity extends Activity {
      */
     public void listenerPrivateModeCreatePrepareGameActivity(View view) {
         SoundEffects.playThree();
-        int previousMode = GameCache.getGameMode();
+        int previousMode = GameCache.getPrivateMode();
         ImageView icon = (ImageView)view;
         if (previousMode == 1) {
             icon.setImageResource(R.drawable.ic_lock_open_white_48dp);
-            GameCache.setGameMode(0);
+            GameCache.setPrivateMode(0);
         } else {
             icon.setImageResource(R.drawable.ic_lock_white_48dp);
-            GameCache.setGameMode(1);
+            GameCache.setPrivateMode(1);
         }
     }
 
@@ -130,9 +130,8 @@ public class CreatePrepareGameActivity extends Activity {
         this.fastModeText.setTextSize(LayoutConstants.buttonWidth);
         this.privateModeIcon = (ImageView)this.findViewById(R.id.imageViewPrivateModeCreatePrepareGame);
         this.moneyText = (TextView)this.findViewById(R.id.textViewMoneyCreatePrepareGame);
-        // The balance label shows the online count text; the stake buttons below check against the
-        // same count.
-        this.moneyText.setText(GameCache.getOnlineCountText());
+        // The balance label shows the money; the stake buttons below check against the same sum.
+        this.moneyText.setText(GameCache.getMoneyText());
         this.moneyText.setTextSize(LayoutConstants.columnSpacing);
         this.labelAmountBet = (TextView)this.findViewById(R.id.textViewLabelAmountBetCreatePrepareGame);
         this.labelGameMode = (TextView)this.findViewById(R.id.textViewLabelGameModeCreatePrepareGame);
@@ -170,12 +169,12 @@ public class CreatePrepareGameActivity extends Activity {
                     if (ChatActivityController.isConnectFailed()) {
                         // A stake above the current count shows a short snackbar (-1 is
                         // LENGTH_SHORT) and opens the reward offer instead of creating the game.
-                        if (GameCache.getOnlineCount() < (Integer) view.getTag()) {
+                        if (GameCache.getMoney() < (Integer) view.getTag()) {
                             Snackbar.make(view, CreatePrepareGameActivity.this.getString(R.string.innapp_monney_message), -1).show();
                             EventRewardLauncher.launchEventReward();
                             return;
                         }
-                        new PacketSender().sendCreateGameWithStake((Integer) view.getTag(), GameCache.getSelectedStake(), GameCache.getGameMode());
+                        new PacketSender().sendCreateGameWithStake((Integer) view.getTag(), GameCache.getGameMode(), GameCache.getPrivateMode());
                     }
                     // Reached both after sending and when isConnectFailed() is false, so the
                     // screen closes either way.

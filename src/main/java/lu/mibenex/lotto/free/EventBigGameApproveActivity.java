@@ -15,7 +15,7 @@ import lu.mibenex.lotto.free.emo.R;
 import lu.mibenex.lotto.free.similar.LayoutConstants;
 
 /**
- * Join prompt for a big game, closing itself when a countdown of getMaxPlayers() seconds runs out.
+ * Join prompt for a big game, closing itself when a countdown of getBigGameApproveTime() seconds runs out.
  */
 public class EventBigGameApproveActivity extends EventHighPriorityActivity {
     private boolean animateCountdown = false;
@@ -23,10 +23,10 @@ public class EventBigGameApproveActivity extends EventHighPriorityActivity {
     @Override
     protected void setupCountdown(final TextView textView) {
         textView.setTextSize(LayoutConstants.iconOffset);
-        // Lasts getMaxPlayers() seconds with one tick per second, e.g. 10 gives "9" down toward
+        // Lasts getBigGameApproveTime() seconds with one tick per second, e.g. 10 gives "9" down toward
         // "0".
-        this.countDownTimer = new CountDownTimer(GameCache.getMaxPlayers() * 1000, 1000L){
-            Integer timeVal = GameCache.getMaxPlayers();
+        this.countDownTimer = new CountDownTimer(GameCache.getBigGameApproveTime() * 1000, 1000L){
+            Integer timeVal = GameCache.getBigGameApproveTime();
 
             @Override
             public void onFinish() {
@@ -84,9 +84,9 @@ public class EventBigGameApproveActivity extends EventHighPriorityActivity {
     
     protected void approveGame() {
         SoundEffects.playThree();
-        // Account mail is cleared straight after the join is sent so it is not reused later.
-        new PacketSender().sendJoinGame(GameCache.getAccountMail());
-        GameCache.setAccountMail("");
+        // The big game id is cleared straight after the join is sent so it is not reused later.
+        new PacketSender().sendJoinGame(GameCache.getBigGameId());
+        GameCache.setBigGameId("");
         new PacketSender().sendStartRound();
         // Suffix 207 tells other screens to leave the current game before this one starts.
         this.sendBroadcast(new Intent(LayoutConstants.getEncodedPayload() + "207"));

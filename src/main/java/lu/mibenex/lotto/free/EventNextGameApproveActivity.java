@@ -87,9 +87,9 @@ public class EventNextGameApproveActivity extends EventHighPriorityActivity {
 
     protected void approveNextGame() {
         SoundEffects.playThree();
-        // The turn is only sent when the online count exceeds the coins; otherwise a short toast
+        // The turn is only sent when the money exceeds the stake; otherwise a short toast
         // and the reward offer appear.
-        if (GameCache.getOnlineCount() > GameCache.getCoins()) {
+        if (GameCache.getMoney() > GameCache.getStavka()) {
             new PacketSender().sendSkipTurn();
         } else {
             Toast.makeText(this, this.getString(R.string.innapp_monney_message), 0).show();

@@ -61,7 +61,7 @@ public class GameActivity extends Activity {
 
     public GameActivity() {
         Logger.logMessage("GameActivity CONSTRUCT ");
-        GameCache.getGameOwnerName();
+        GameCache.getGameId();
         gameFinished = false;
     }
 
@@ -93,12 +93,12 @@ public class GameActivity extends Activity {
     }
 
     /**
-     * The invite code is cleared first, so the saved reconnect history is replayed only once. Each
+     * The limited history is cleared first, so the saved reconnect history is replayed only once. Each
      * entry is replayed in order, so the last entry becomes the current ball and up to four
      * earlier ones fill the strip.
      */
     private void restoreHistory(String lastBochonki) {
-        GameCache.setInviteCode("");
+        GameCache.setLimitedHistory("");
         String[] lastFourBochonki = lastBochonki.split(LayoutConstants.superscriptLabelA);
         clearHistory();
         for (String bochonok : lastFourBochonki) {
@@ -108,15 +108,15 @@ public class GameActivity extends Activity {
 
     /**
      * This resets the shared game cache as well as the views, so other screens that read GameCache
-     * afterwards see no current game, owner, players or counts.
+     * afterwards see no current game, game id, players or counts.
      */
     private void clearDataOnUi() {
         Logger.logMessage("GameActivity clearDataOnUI ");
-        GameCache.setLoseCount(0);
-        GameCache.setCoins(0);
+        GameCache.setBankMoney(0);
+        GameCache.setStavka(0);
         GameCache.clearPlayersInGame();
-        GameCache.setGameOwnerName("");
-        GameCache.setCurrentGameId("");
+        GameCache.setGameId("");
+        GameCache.setCardGame("");
         GameCache.clearBochonokHistory();
         clearHistory();
         clearPlayersLayout();
@@ -451,7 +451,7 @@ public class GameActivity extends Activity {
                     try {
                         setCardGame(intent.getStringExtra("cardGame"));
                     } catch (Exception e) {
-                        setCardGame(GameCache.getCurrentGameId());
+                        setCardGame(GameCache.getCardGame());
                     }
                     if (3 <= nextGameMessage.length) {
                         ((TextView) findViewById(R.id.messageGame)).setText(getString(R.string.next_game_rejected_message)
@@ -474,7 +474,7 @@ public class GameActivity extends Activity {
                     Logger.logMessage("onReceive: BroadcastReceiver   ____  ");
                     // Once gameFinished is set, Back leaves without the confirmation dialog.
                     gameFinished = true;
-                    setCardGame(GameCache.getCurrentGameId());
+                    setCardGame(GameCache.getCardGame());
                     String message = intent.getStringExtra(String.valueOf(108));
                     String[] finishGameMessage = message.split(LayoutConstants.superscriptLabelA);
                     if (3 <= finishGameMessage.length) {
@@ -491,7 +491,7 @@ public class GameActivity extends Activity {
                 }
                 if (intent.getAction().equals(LayoutConstants.getEncodedPayload() + "133")) {
                     Logger.logMessage(" GameActivity  BroadcastReceiver -> stopGameNoWinner");
-                    setCardGame(GameCache.getCurrentGameId());
+                    setCardGame(GameCache.getCardGame());
                     gameFinished = true;
                     ((TextView) findViewById(R.id.messageGame)).setText(getString(R.string.stop_game_finish_no_winner_message));
 
@@ -516,7 +516,7 @@ public class GameActivity extends Activity {
                     try {
                         setCardGame(intent.getStringExtra("cardGame"));
                     } catch (Exception e) {
-                        setCardGame(GameCache.getCurrentGameId());
+                        setCardGame(GameCache.getCardGame());
                     }
                 }
                 if (intent.getAction().equals(LayoutConstants.getEncodedPayload() + "113")) {
@@ -631,9 +631,9 @@ public class GameActivity extends Activity {
 
     void setFinanceDataToUi() {
         Logger.logMessage("GameActivity setFinanceDataToUi ");
-        myMoneyText.setText(GameCache.getOnlineCountText());
-        stavkaText.setText(GameCache.getCoinsText());
-        bankMoneyText.setText(GameCache.getLoseCountText());
+        myMoneyText.setText(GameCache.getMoneyText());
+        stavkaText.setText(GameCache.getStavkaText());
+        bankMoneyText.setText(GameCache.getBankMoneyText());
     }
 
     /**
@@ -769,13 +769,13 @@ public class GameActivity extends Activity {
         createCardGame();
         // Set the controls of volume
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        setCardGame(GameCache.getCurrentGameId());
+        setCardGame(GameCache.getCardGame());
         setListPlayers();
         setFinanceDataToUi();
-        // A non-empty invite code here holds history saved for a reconnect, and restoreHistory
+        // A non-empty limited history here was saved for a reconnect, and restoreHistory
         // consumes it.
-        if (!GameCache.getInviteCode().isEmpty()) {
-            restoreHistory(GameCache.getInviteCode());
+        if (!GameCache.getLimitedHistory().isEmpty()) {
+            restoreHistory(GameCache.getLimitedHistory());
             Logger.logMessage("GameActivity (!Cashe.getLimitedHistoryReconnect().isEmpty())  NOT EMPTY");
         }
     }

@@ -31,51 +31,51 @@ public abstract class GameCache {
     private static String playerId = "GUEST";
     private static String playerName = "GUEST";
     private static boolean soundEnabled = true;
-    private static boolean adsEnabled = true;
     private static boolean musicEnabled = true;
-    private static int selectedStake;
+    private static boolean vibrationEnabled = true;
     private static int gameMode;
     private static int privateMode;
+    private static int gameStyle;
     private static float fontScale = LayoutConstants.designScale;
     private static int levelLimit = 1;
-    private static String pendingMessageTitle = "";
-    private static String pendingMessageBody = "";
+    private static String pendingSignedData = "";
+    private static String pendingSignature = "";
     // endregion
 
     // region Counters from the server
-    private static int onlineCount;
-    private static int friendCount;
+    private static int money;
     private static int gameCount;
-    private static int waitingCount;
-    private static int loseCount;
-    private static int coins;
     private static int winCount;
-    private static int ratingCount;
-    private static int offlineStatus;
+    private static int starCount;
+    private static int bankMoney;
+    private static int stavka;
+    private static int bigGamePlayersCount;
+    private static int jackpot;
+    private static int bonusDayState;
     // endregion
 
     // region Games
-    private static String gameOwnerName = "";
-    private static String currentGameId = "";
+    private static String gameId = "";
+    private static String cardGame = "";
     private static final Set<Integer> bochonokHistory = new HashSet<>();
     private static List<PlayerInfo> playersInGame = new ArrayList<>();
     private static List<GameInfo> gameList = new ArrayList<>();
     private static GamePrepare currentGame = new GamePrepare(0, 0, "0");
     private static int pinAttemptsLeft = PIN_ATTEMPTS;
     private static int countdownSeconds;
-    private static int maxPlayers;
-    private static String accountMail = "";
-    private static String inviteCode = "";
+    private static int bigGameApproveTime;
+    private static String bigGameId = "";
+    private static String limitedHistory = "";
     private static String endedGameMessage = "";
     // endregion
 
     // region Server texts, links and the connection
-    private static String avatarUrl = "";
-    private static String shareText = "";
+    private static String notice = "";
+    private static String rulesText = "";
     private static String storeUrl;
     private static String marketUrl;
-    private static String packageName2 = "";
-    private static int appVersion = 2726;
+    private static String packageToInstall = "";
+    private static int port = 2726;
     private static final Queue<String> queuedPackages = new LinkedList<>();
     private static final SessionTimer sessionTimer = new SessionTimer();
     // endregion
@@ -105,16 +105,16 @@ public abstract class GameCache {
     public static void setPlayerName(String playerName) { GameCache.playerName = playerName; }
     public static boolean isSoundEnabled() { return soundEnabled; }
     public static void setSoundEnabled(boolean soundEnabled) { GameCache.soundEnabled = soundEnabled; }
-    public static boolean isAdsEnabled() { return adsEnabled; }
-    public static void setAdsEnabled(boolean adsEnabled) { GameCache.adsEnabled = adsEnabled; }
     public static boolean isMusicEnabled() { return musicEnabled; }
     public static void setMusicEnabled(boolean musicEnabled) { GameCache.musicEnabled = musicEnabled; }
-    public static int getSelectedStake() { return selectedStake; }
-    public static void setSelectedStake(int selectedStake) { GameCache.selectedStake = selectedStake; }
+    public static boolean isVibrationEnabled() { return vibrationEnabled; }
+    public static void setVibrationEnabled(boolean vibrationEnabled) { GameCache.vibrationEnabled = vibrationEnabled; }
     public static int getGameMode() { return gameMode; }
     public static void setGameMode(int gameMode) { GameCache.gameMode = gameMode; }
     public static int getPrivateMode() { return privateMode; }
     public static void setPrivateMode(int privateMode) { GameCache.privateMode = privateMode; }
+    public static int getGameStyle() { return gameStyle; }
+    public static void setGameStyle(int gameStyle) { GameCache.gameStyle = gameStyle; }
     public static float getFontScale() { return fontScale; }
     public static void setFontScale(float fontScale) { GameCache.fontScale = fontScale; }
     public static int getLevelLimit() { return levelLimit; }
@@ -127,56 +127,56 @@ public abstract class GameCache {
         return i < levelLimit;
     }
 
-    public static String getPendingMessageTitle() { return pendingMessageTitle; }
-    public static String getPendingMessageBody() { return pendingMessageBody; }
+    public static String getPendingSignedData() { return pendingSignedData; }
+    public static String getPendingSignature() { return pendingSignature; }
 
-    public static void setPendingMessage(String title, String body) {
-        pendingMessageTitle = title;
-        pendingMessageBody = body;
+    public static void setPendingPurchase(String signedData, String signature) {
+        pendingSignedData = signedData;
+        pendingSignature = signature;
     }
 
-    public static void clearPendingMessage() {
-        setPendingMessage("", "");
+    public static void clearPendingPurchase() {
+        setPendingPurchase("", "");
     }
 
-    public static int getOnlineCount() { return onlineCount; }
-    public static void setOnlineCount(int onlineCount) { GameCache.onlineCount = onlineCount; }
-    public static String getOnlineCountText() { return format(onlineCount); }
-    public static int getFriendCount() { return friendCount; }
-    public static void setFriendCount(int friendCount) { GameCache.friendCount = friendCount; }
-    public static String getFriendCountText() { return format(friendCount); }
+    public static int getMoney() { return money; }
+    public static void setMoney(int money) { GameCache.money = money; }
+    public static String getMoneyText() { return format(money); }
     public static int getGameCount() { return gameCount; }
     public static void setGameCount(int gameCount) { GameCache.gameCount = gameCount; }
     public static String getGameCountText() { return format(gameCount); }
-    public static int getWaitingCount() { return waitingCount; }
-    public static void setWaitingCount(int waitingCount) { GameCache.waitingCount = waitingCount; }
-    public static String getWaitingCountText() { return format(waitingCount); }
-    public static void setLoseCount(int loseCount) { GameCache.loseCount = loseCount; }
-    public static String getLoseCountText() { return format(loseCount); }
-    public static int getCoins() { return coins; }
-    public static void setCoins(int coins) { GameCache.coins = coins; }
-    public static String getCoinsText() { return format(coins); }
+    public static int getWinCount() { return winCount; }
     public static void setWinCount(int winCount) { GameCache.winCount = winCount; }
     public static String getWinCountText() { return format(winCount); }
-    public static void setRatingCount(int ratingCount) { GameCache.ratingCount = ratingCount; }
-    public static String getRatingCountText() { return format(ratingCount); }
-    public static void setOfflineStatus(int offlineStatus) { GameCache.offlineStatus = offlineStatus; }
+    public static int getStarCount() { return starCount; }
+    public static void setStarCount(int starCount) { GameCache.starCount = starCount; }
+    public static String getStarCountText() { return format(starCount); }
+    public static void setBankMoney(int bankMoney) { GameCache.bankMoney = bankMoney; }
+    public static String getBankMoneyText() { return format(bankMoney); }
+    public static int getStavka() { return stavka; }
+    public static void setStavka(int stavka) { GameCache.stavka = stavka; }
+    public static String getStavkaText() { return format(stavka); }
+    public static void setBigGamePlayersCount(int bigGamePlayersCount) { GameCache.bigGamePlayersCount = bigGamePlayersCount; }
+    public static String getBigGamePlayersCountText() { return format(bigGamePlayersCount); }
+    public static void setJackpot(int jackpot) { GameCache.jackpot = jackpot; }
+    public static String getJackpotText() { return format(jackpot); }
+    public static void setBonusDayState(int bonusDayState) { GameCache.bonusDayState = bonusDayState; }
 
     /**
      * True while the server offers the bonus day (258 with a state other than 0).
      */
-    public static boolean isOffline() {
-        return offlineStatus != 0;
+    public static boolean isBonusDay() {
+        return bonusDayState != 0;
     }
 
-    public static String getGameOwnerName() { return gameOwnerName; }
-    public static void setGameOwnerName(String gameOwnerName) { GameCache.gameOwnerName = gameOwnerName; }
+    public static String getGameId() { return gameId; }
+    public static void setGameId(String gameId) { GameCache.gameId = gameId; }
 
     /**
      * The card of the current game, as the server sent it last.
      */
-    public static String getCurrentGameId() { return currentGameId; }
-    public static void setCurrentGameId(String currentGameId) { GameCache.currentGameId = currentGameId; }
+    public static String getCardGame() { return cardGame; }
+    public static void setCardGame(String cardGame) { GameCache.cardGame = cardGame; }
 
     public static synchronized void clearBochonokHistory() {
         bochonokHistory.clear();
@@ -245,28 +245,28 @@ public abstract class GameCache {
 
     public static int getCountdownSeconds() { return countdownSeconds; }
     public static void setCountdownSeconds(int countdownSeconds) { GameCache.countdownSeconds = countdownSeconds; }
-    public static int getMaxPlayers() { return maxPlayers; }
-    public static void setMaxPlayers(int maxPlayers) { GameCache.maxPlayers = maxPlayers; }
-    public static String getAccountMail() { return accountMail; }
-    public static void setAccountMail(String accountMail) { GameCache.accountMail = accountMail; }
-    public static String getInviteCode() { return inviteCode; }
-    public static void setInviteCode(String inviteCode) { GameCache.inviteCode = inviteCode; }
+    public static int getBigGameApproveTime() { return bigGameApproveTime; }
+    public static void setBigGameApproveTime(int bigGameApproveTime) { GameCache.bigGameApproveTime = bigGameApproveTime; }
+    public static String getBigGameId() { return bigGameId; }
+    public static void setBigGameId(String bigGameId) { GameCache.bigGameId = bigGameId; }
+    public static String getLimitedHistory() { return limitedHistory; }
+    public static void setLimitedHistory(String limitedHistory) { GameCache.limitedHistory = limitedHistory; }
 
     /**
      * Keeps the message of the game that has ended (135).
      */
-    public static void ignorePackage(String message) {
+    public static void setEndedGameMessage(String message) {
         endedGameMessage = message;
     }
 
-    public static String getAvatarUrl() { return avatarUrl; }
-    public static void setAvatarUrl(String avatarUrl) { GameCache.avatarUrl = avatarUrl; }
-    public static String getShareText() { return shareText; }
-    public static void setShareText(String shareText) { GameCache.shareText = shareText; }
-    public static String getPackageName2() { return packageName2; }
-    public static void setPackageName2(String packageName2) { GameCache.packageName2 = packageName2; }
-    public static int getAppVersion() { return appVersion; }
-    public static void setAppVersion(int appVersion) { GameCache.appVersion = appVersion; }
+    public static String getNotice() { return notice; }
+    public static void setNotice(String notice) { GameCache.notice = notice; }
+    public static String getRulesText() { return rulesText; }
+    public static void setRulesText(String rulesText) { GameCache.rulesText = rulesText; }
+    public static String getPackageToInstall() { return packageToInstall; }
+    public static void setPackageToInstall(String packageToInstall) { GameCache.packageToInstall = packageToInstall; }
+    public static int getPort() { return port; }
+    public static void setPort(int port) { GameCache.port = port; }
     public static void setStoreUrl(String storeUrl) { GameCache.storeUrl = storeUrl; }
     public static void setMarketUrl(String marketUrl) { GameCache.marketUrl = marketUrl; }
 

@@ -27,7 +27,7 @@ public abstract class IconResourceCache {
     private static SparseIntArray professionIds = new SparseIntArray(10*12);
     private static SparseIntArray animalIds = new SparseIntArray(10*12);
     /**
-     * Keys run from 0 to 9 and select a category using GameCache.getPrivateMode(). A mode outside
+     * Keys run from 0 to 9 and select a category using GameCache.getGameStyle(). A mode outside
      * this range gives null in getIconId.
      */
     private static HashMap<Integer, SparseIntArray> categoryMap = new HashMap<Integer, SparseIntArray>();
@@ -44,7 +44,7 @@ public abstract class IconResourceCache {
         return unlockCounts;
     }
     public static Integer getIconId(int id) {
-        SparseIntArray ids = categoryMap.get(GameCache.getPrivateMode());
+        SparseIntArray ids = categoryMap.get(GameCache.getGameStyle());
         // Index 0 and names that have no drawable return 0: the array default and getIdentifier's
         // not-found value.
         return ids.get(id);
@@ -94,7 +94,7 @@ public abstract class IconResourceCache {
     public static void incrementUnlock() {
         // Counts against the current mode. A mode outside 0 to 9 adds a new key, which
         // updateUnlockedCategories never reads.
-        unlockCounts.put(GameCache.getPrivateMode(), unlockCounts.get(GameCache.getPrivateMode()) + 1);
+        unlockCounts.put(GameCache.getGameStyle(), unlockCounts.get(GameCache.getGameStyle()) + 1);
         IconResourceCache.updateUnlockedCategories();
         Lotto.getContext().sendBroadcast(new Intent(LayoutConstants.getEncodedPayload() + "500"));
     }

@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
             ChatActivityController.disconnectAndFinish(MainActivity.this);
 
         } catch (final Exception ignored) {
-            GameCache.setPackageName2(packageName);
+            GameCache.setPackageToInstall(packageName);
             ChatActivityController.launchActivity(EventApproveInstallAppsActivity.class);
         }
     }
@@ -134,13 +134,11 @@ public class MainActivity extends Activity {
         // speaker. The array order must stay high, then off.
         soundImage.setImageResource(VOLUME_ICONS[!GameCache.isSoundEnabled() ? 1 : 0]);
         nameEditText.setText(GameCache.getPlayerName());
-        // The getter names do not match the labels. The trailing comments give which counter each
-        // view shows, and formatWinPercent divides the "win" value by the "game" value.
-        gameCountText.setText(GameCache.getFriendCountText());//game
-        winCountText.setText(GameCache.getGameCountText());//win
-        starCountText.setText(GameCache.getWaitingCountText());//star
+        gameCountText.setText(GameCache.getGameCountText());
+        winCountText.setText(GameCache.getWinCountText());
+        starCountText.setText(GameCache.getStarCountText());
         winPercentText.setText(formatWinPercent());
-        moneyText.setText(GameCache.getOnlineCountText());//money
+        moneyText.setText(GameCache.getMoneyText());
 
         if (needJump) {
             moneyText.startAnimation(AnimationUtils.loadAnimation(this, R.anim.exit_scale));
@@ -185,15 +183,15 @@ public class MainActivity extends Activity {
         DecimalFormat df;
         // With zero games this returns early and never divides by zero. Note that
         // String.valueOf(0.00F) gives "0.0", not the "#0.00" form used otherwise.
-        if (GameCache.getFriendCount() == 0) {
+        if (GameCache.getGameCount() == 0) {
             return String.valueOf(0.00F);
         } else {
             df = new DecimalFormat("#0.00");
 
         }
         // Example: 3 wins out of 12 games gives 3 * 100 / 12 = 25, formatted as "25.00".
-        return df.format(Float.valueOf(GameCache.getGameCount())
-                * 100 / Float.valueOf(GameCache.getFriendCount()));
+        return df.format(Float.valueOf(GameCache.getWinCount())
+                * 100 / Float.valueOf(GameCache.getGameCount()));
     }
 
     /**
@@ -344,7 +342,7 @@ public class MainActivity extends Activity {
 
         // An unsent signed purchase is kept under these two keys. onResume resends it whenever the
         // title is non-empty.
-        GameCache.setPendingMessage(preferences.getString("signedData", ""),
+        GameCache.setPendingPurchase(preferences.getString("signedData", ""),
                 preferences.getString("signature", ""));
 
         // "GUEST" is the default for a fresh install. onCreate treats that name, or an empty one,
@@ -353,16 +351,11 @@ public class MainActivity extends Activity {
         GameCache.setPlayerName(preferences.getString("playerName", "GUEST"));
 
         GameCache.setSoundEnabled(preferences.getBoolean("isSoundOn", true));
-        // The key names do not match the values they hold ("isMusicOn" stores the ads flag,
-        // "isVibrationOn" the music flag). savePlayerSettings writes the same pairing, and
-        // renaming a key would lose stored values.
-        GameCache.setAdsEnabled(preferences.getBoolean("isMusicOn", true));
-        GameCache.setMusicEnabled(preferences.getBoolean("isVibrationOn", true));
+        GameCache.setMusicEnabled(preferences.getBoolean("isMusicOn", true));
+        GameCache.setVibrationEnabled(preferences.getBoolean("isVibrationOn", true));
 
-        // "gameMode" holds the selected stake and "privateMode" holds the game mode, mirrored in
-        // savePlayerSettings.
-        GameCache.setSelectedStake(preferences.getInt("gameMode", 0));
-        GameCache.setGameMode(preferences.getInt("privateMode", 0));
+        GameCache.setGameMode(preferences.getInt("gameMode", 0));
+        GameCache.setPrivateMode(preferences.getInt("privateMode", 0));
         // If no font size is stored, designScale is the default. onCreate then sees the two as
         // equal and computes device-based sizes in initTextSizes.
         GameCache.setFontScale(preferences.getFloat("fontSize", designScale));
@@ -390,15 +383,15 @@ public class MainActivity extends Activity {
         // loadPlayerSettings.
         preferences = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("signedData", GameCache.getPendingMessageTitle())
-                .putString("signature", GameCache.getPendingMessageBody())
+        editor.putString("signedData", GameCache.getPendingSignedData())
+                .putString("signature", GameCache.getPendingSignature())
                 .putString("playerName", GameCache.getPlayerName())
                 .putString("playerID", GameCache.getPlayerId())
                 .putBoolean("isSoundOn", GameCache.isSoundEnabled())
-                .putBoolean("isMusicOn", GameCache.isAdsEnabled())
-                .putBoolean("isVibrationOn", GameCache.isMusicEnabled())
-                .putInt("gameMode", GameCache.getSelectedStake())
-                .putInt("privateMode", GameCache.getGameMode())
+                .putBoolean("isMusicOn", GameCache.isMusicEnabled())
+                .putBoolean("isVibrationOn", GameCache.isVibrationEnabled())
+                .putInt("gameMode", GameCache.getGameMode())
+                .putInt("privateMode", GameCache.getPrivateMode())
                 .putFloat("fontSize", GameCache.getFontScale())
                 .putInt("levelGame", GameCache.getLevelLimit());
         for (int i = 0; i < IconResourceCache.categoryCount; i++) {
@@ -418,10 +411,10 @@ public class MainActivity extends Activity {
     private void showNotice() {
         // The dialog appears only while a notice text is pending. Pressing OK clears it, so the
         // next onResume does not show it again.
-        if (!GameCache.getAvatarUrl().isEmpty()) {
+        if (!GameCache.getNotice().isEmpty()) {
             TextView textView = new TextView(this);
             textView.setTextSize(noticeTextSize);
-            textView.setText(Html.fromHtml(GameCache.getAvatarUrl()));
+            textView.setText(Html.fromHtml(GameCache.getNotice()));
             textView.setTextColor(colorLightGray);
             textView.setGravity(Gravity.CENTER);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -433,7 +426,7 @@ public class MainActivity extends Activity {
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            GameCache.setAvatarUrl("");
+                            GameCache.setNotice("");
                         }
                     })
                     .setCancelable(false)
@@ -442,9 +435,9 @@ public class MainActivity extends Activity {
     }
 
     private void updateRules() {
-        // If no shared rule text is set, the short built-in rules string is shown; otherwise the
+        // If the server has sent no rules text, the short built-in rules string is shown; otherwise the
         // text is rendered as HTML.
-        rulesText.setText(GameCache.getShareText().isEmpty() ? getString(R.string.rule_of_game_short) : Html.fromHtml(GameCache.getShareText()));
+        rulesText.setText(GameCache.getRulesText().isEmpty() ? getString(R.string.rule_of_game_short) : Html.fromHtml(GameCache.getRulesText()));
     }
 
     /**
@@ -497,7 +490,7 @@ public class MainActivity extends Activity {
      */
     public void onStyleSelected(final View view,int position) {
         SoundEffects.playThree();
-        GameCache.setPrivateMode(position);
+        GameCache.setGameStyle(position);
         savePlayerSettings();
 
         // The chosen style is saved even when offline. The list screen opens only when the device
@@ -909,8 +902,8 @@ public class MainActivity extends Activity {
 
         // A signed purchase that is still pending is resent on every resume until its stored title
         // is cleared.
-        if (!GameCache.getPendingMessageTitle().isEmpty()) {
-            new PacketSender().sendSignedPurchase(GameCache.getPendingMessageTitle(), GameCache.getPendingMessageBody());
+        if (!GameCache.getPendingSignedData().isEmpty()) {
+            new PacketSender().sendSignedPurchase(GameCache.getPendingSignedData(), GameCache.getPendingSignature());
         }
         Logger.logMessage("MainActivity onResume()");
         ((ImageView) findViewById(R.id.imageViewThemeMainActivity)).startAnimation(AnimationUtils.loadAnimation(this, R.anim.theme_scale));

@@ -36,7 +36,7 @@ public class ServerMessageHandler {
     private void onGameListStart() throws JSONException {
         Logger.logMessage("listGameStart ");
         GameCache.loadGameList(jsonMessage.getString("prepareGameList"));
-        GameCache.setRatingCount(jsonMessage.getInt("bigGameJackpot"));
+        GameCache.setJackpot(jsonMessage.getInt("bigGameJackpot"));
         Lotto.getContext().sendBroadcast(new Intent(LayoutConstants.getEncodedPayload() + "101"));
     }
 
@@ -48,33 +48,33 @@ public class ServerMessageHandler {
         new PacketSender().sendAck();
         SoundEffects.playRingtone();
 
-        String incomingGameOwner = jsonMessage.getString("gameID");
+        String incomingGameId = jsonMessage.getString("gameID");
         // The stored "gameID" works as the identity of the running game. When the same value
         // arrives again, it counts as a repeat of this start rather than a new game.
-        if (GameCache.getGameOwnerName().equals(incomingGameOwner)) {
+        if (GameCache.getGameId().equals(incomingGameId)) {
             return; // duplicate start signal, ignore
         }
 
         Logger.logMessage("startGame ");
-        // The order matters here. The owner is set first, then the chip history is cleared, then
+        // The order matters here. The game id is set first, then the chip history is cleared, then
         // the card is stored. If the history were not cleared, chips drawn in the previous game
         // would make markBochonokUsed report the new game's chips as duplicates (code 106).
-        GameCache.setGameOwnerName(incomingGameOwner);
-        Logger.logMessage("curent field : " + GameCache.getCurrentGameId());
+        GameCache.setGameId(incomingGameId);
+        Logger.logMessage("curent field : " + GameCache.getCardGame());
         GameCache.clearBochonokHistory();
-        GameCache.setCurrentGameId(jsonMessage.getString("cardGame"));
-        Logger.logMessage("___104 field : " + GameCache.getCurrentGameId());
+        GameCache.setCardGame(jsonMessage.getString("cardGame"));
+        Logger.logMessage("___104 field : " + GameCache.getCardGame());
         ChatActivityController.launchActivity(GameActivity.class);
     }
 
     // ── 103: reconnect mid-game — restore card state on UI ───────────────
     private void onCardGameReconnect() throws JSONException {
         Logger.logMessage("cardGameReconnect  ");
-        String incomingGameOwner = jsonMessage.getString("gameID");
+        String incomingGameId = jsonMessage.getString("gameID");
         // Reconnect data is applied only when it belongs to the game already recorded. Data for
         // any other game is ignored without an ack.
-        if (GameCache.getGameOwnerName().equals(incomingGameOwner)) {
-            GameCache.setCurrentGameId(jsonMessage.getString("cardGame"));
+        if (GameCache.getGameId().equals(incomingGameId)) {
+            GameCache.setCardGame(jsonMessage.getString("cardGame"));
             Lotto.getContext().sendBroadcast(new Intent(LayoutConstants.getEncodedPayload() + "103")
                     .putExtra("cardGame", jsonMessage.getString("cardGame")));
         }
@@ -83,13 +83,13 @@ public class ServerMessageHandler {
     // ── 104: normal card update during the game ──────────────────────────
     private void onCardGameUpdate() throws JSONException {
         new PacketSender().sendAck();
-        String incomingGameOwner = jsonMessage.getString("gameID");
+        String incomingGameId = jsonMessage.getString("gameID");
         // The card is replaced only for the current game. Updates for other games are acknowledged
         // and then dropped.
-        if (GameCache.getGameOwnerName().equals(incomingGameOwner)) {
-            Logger.logMessage("curent field : " + GameCache.getCurrentGameId());
-            GameCache.setCurrentGameId(jsonMessage.getString("cardGame"));
-            Logger.logMessage("___104 field : " + GameCache.getCurrentGameId());
+        if (GameCache.getGameId().equals(incomingGameId)) {
+            Logger.logMessage("curent field : " + GameCache.getCardGame());
+            GameCache.setCardGame(jsonMessage.getString("cardGame"));
+            Logger.logMessage("___104 field : " + GameCache.getCardGame());
             Logger.logMessage("cardGame = " + jsonMessage.getString("cardGame"));
         }
     }
@@ -103,16 +103,16 @@ public class ServerMessageHandler {
     // ── 106: server called a chip from the bag ────────────────────────────
     private void onCurrentBochonok() throws JSONException {
         new PacketSender().sendAck();
-        String incomingGameOwner = jsonMessage.getString("gameID");
+        String incomingGameId = jsonMessage.getString("gameID");
         // A chip drawn in a different game is logged and never added to the history.
-        if (GameCache.getGameOwnerName().equals(incomingGameOwner)) {
+        if (GameCache.getGameId().equals(incomingGameId)) {
             // markBochonokUsed returns false when the chip number was already recorded for this
             // game. A repeated 106, for example one resent after a lost ack, then only logs and
             // does not broadcast a second time.
             boolean isNew = GameCache.markBochonokUsed(jsonMessage.getInt("currentBochonok"));
             if (isNew) {
                 Logger.logMessage(" AnalyzerInputStream -> currentBochonokFromMeshok -> !Cashe.addCurrentBochonokToHistoryAllBochonoks(jsonInputMessage.getInt(Core.JSON_FIELD_CURRENT_BOCHONOK)) = [FALSE} "
-                        + "Cashe.getGameID() = " + GameCache.getGameOwnerName()
+                        + "Cashe.getGameID() = " + GameCache.getGameId()
                         + "jsonInputMessage.getString(Core.JSON_FIELD_GAME_ID) = " + jsonMessage.getString("gameID"));
                 // The broadcast comes only after the two-second pause, so the UI shows drawn chips
                 // at least two seconds apart.
@@ -127,7 +127,7 @@ public class ServerMessageHandler {
         } else {
             Logger.logMessage(" AnalyzerInputStream -> currentBochonokFromMeshok -> "
                     + "Cashe.getGameID().equals(jsonInputMessage.getString(Core.JSON_FIELD_GAME_ID) = [FALSE} "
-                    + "Cashe.getGameID() = " + GameCache.getGameOwnerName()
+                    + "Cashe.getGameID() = " + GameCache.getGameId()
                     + "jsonInputMessage.getString(Core.JSON_FIELD_GAME_ID) = " + jsonMessage.getString("gameID"));
         }
     }
@@ -146,11 +146,11 @@ public class ServerMessageHandler {
     private void onCardGameChange() throws JSONException {
         new PacketSender().sendAck();
         pauseBriefly();
-        String incomingGameOwner = jsonMessage.getString("gameID");
-        // The same owner check as for 104 applies, but here the pause comes before the check, so a
+        String incomingGameId = jsonMessage.getString("gameID");
+        // The same game id check as for 104 applies, but here the pause comes before the check, so a
         // message for a foreign game still costs two seconds.
-        if (GameCache.getGameOwnerName().equals(incomingGameOwner)) {
-            GameCache.setCurrentGameId(jsonMessage.getString("cardGame"));
+        if (GameCache.getGameId().equals(incomingGameId)) {
+            GameCache.setCardGame(jsonMessage.getString("cardGame"));
             Lotto.getContext().sendBroadcast(new Intent(LayoutConstants.getEncodedPayload() + "108")
                     .putExtra(String.valueOf(108), jsonMessage.getString("message")));
         }
@@ -204,7 +204,7 @@ public class ServerMessageHandler {
     private void onBigGamePlayersSize() throws JSONException {
         new PacketSender().sendAck();
         Logger.logMessage("bigGameSizeListPlayers  = " + jsonMessage.getString("bigGameSizeListPlayers"));
-        GameCache.setWinCount(jsonMessage.getInt("bigGameSizeListPlayers"));
+        GameCache.setBigGamePlayersCount(jsonMessage.getInt("bigGameSizeListPlayers"));
         Lotto.getContext().sendBroadcast(new Intent(LayoutConstants.getEncodedPayload() + "115"));
     }
 
@@ -238,24 +238,24 @@ public class ServerMessageHandler {
 
     // ── 122: player account summary ───────────────────────────────────────
     private void onBalance() throws JSONException {
-        GameCache.setOnlineCount(jsonMessage.getInt("balanceMoney"));
-        GameCache.setFriendCount(jsonMessage.getInt("countGame"));
-        GameCache.setGameCount(jsonMessage.getInt("countWin"));
-        GameCache.setWaitingCount(jsonMessage.getInt("countStar"));
+        GameCache.setMoney(jsonMessage.getInt("balanceMoney"));
+        GameCache.setGameCount(jsonMessage.getInt("countGame"));
+        GameCache.setWinCount(jsonMessage.getInt("countWin"));
+        GameCache.setStarCount(jsonMessage.getInt("countStar"));
         Lotto.getContext().sendBroadcast(new Intent(LayoutConstants.getEncodedPayload() + "122"));
     }
 
     // ── 124: bank money and stake ─────────────────────────────────────────
     private void onBankMoney() throws JSONException {
         new PacketSender().sendAck();
-        GameCache.setLoseCount(jsonMessage.getInt("bankMoney"));
-        GameCache.setCoins(jsonMessage.getInt("stavka"));
+        GameCache.setBankMoney(jsonMessage.getInt("bankMoney"));
+        GameCache.setStavka(jsonMessage.getInt("stavka"));
         Lotto.getContext().sendBroadcast(new Intent(LayoutConstants.getEncodedPayload() + "124"));
     }
 
     // ── 126: limited history ──────────────────────────────────────────────
     private void onLimitedHistory() throws JSONException {
-        GameCache.setInviteCode(jsonMessage.getString("limitedHistory"));
+        GameCache.setLimitedHistory(jsonMessage.getString("limitedHistory"));
         Lotto.getContext().sendBroadcast(new Intent(LayoutConstants.getEncodedPayload() + "126")
                 .putExtra(String.valueOf(126),
                         jsonMessage.getString("limitedHistory")));
@@ -275,17 +275,17 @@ public class ServerMessageHandler {
     // ── 128: big game started ─────────────────────────────────────────────
     private void onBigGameStart() throws JSONException {
         new PacketSender().sendAck();
-        String incomingGameOwner = jsonMessage.getString("gameID");
+        String incomingGameId = jsonMessage.getString("gameID");
         // As with 102, a repeated big-game start is acknowledged but does not launch the activity
         // again. The history is cleared before the new card so that chips from the earlier game
         // are not treated as duplicates.
-        if (GameCache.getGameOwnerName().equals(incomingGameOwner)) {
+        if (GameCache.getGameId().equals(incomingGameId)) {
             return;
         }
         Logger.logMessage("bigGameStart ");
-        GameCache.setGameOwnerName(incomingGameOwner);
+        GameCache.setGameId(incomingGameId);
         GameCache.clearBochonokHistory();
-        GameCache.setCurrentGameId(jsonMessage.getString("cardGame"));
+        GameCache.setCardGame(jsonMessage.getString("cardGame"));
         ChatActivityController.launchActivity(BigGameActivity.class);
     }
 
@@ -300,8 +300,8 @@ public class ServerMessageHandler {
         new PacketSender().sendAck();
         SoundEffects.playRingtone();
         Logger.logMessage("bigGameApprove ");
-        GameCache.setAccountMail(jsonMessage.getString("gameID"));
-        GameCache.setMaxPlayers(jsonMessage.getInt("approveTime"));
+        GameCache.setBigGameId(jsonMessage.getString("gameID"));
+        GameCache.setBigGameApproveTime(jsonMessage.getInt("approveTime"));
         ChatActivityController.launchActivity(EventBigGameApproveActivity.class);
     }
 
@@ -310,9 +310,9 @@ public class ServerMessageHandler {
         new PacketSender().sendAck();
         Logger.logMessage(" AnalyzerInputStream -> stopGameNoWinner");
         pauseBriefly();
-        String incomingGameOwner = jsonMessage.getString("gameID");
-        if (GameCache.getGameOwnerName().equals(incomingGameOwner)) {
-            GameCache.setCurrentGameId(jsonMessage.getString("cardGame"));
+        String incomingGameId = jsonMessage.getString("gameID");
+        if (GameCache.getGameId().equals(incomingGameId)) {
+            GameCache.setCardGame(jsonMessage.getString("cardGame"));
             Lotto.getContext().sendBroadcast(new Intent(LayoutConstants.getEncodedPayload() + "133"));
         }
     }
@@ -333,9 +333,9 @@ public class ServerMessageHandler {
         SoundEffects.playRingtone();
         // A game-end message for a foreign game still pauses and plays the ringtone, because both
         // happen before this check.
-        if (GameCache.getGameOwnerName().equals(jsonMessage.getString("gameID"))) {
-            GameCache.setCurrentGameId(jsonMessage.getString("cardGame"));
-            GameCache.ignorePackage(jsonMessage.getString("message"));
+        if (GameCache.getGameId().equals(jsonMessage.getString("gameID"))) {
+            GameCache.setCardGame(jsonMessage.getString("cardGame"));
+            GameCache.setEndedGameMessage(jsonMessage.getString("message"));
             Lotto.getContext().sendBroadcast(new Intent(LayoutConstants.getEncodedPayload() + "135")
                     .putExtra("message", jsonMessage.getString("message"))
                     .putExtra("cardGame", jsonMessage.getString("cardGame")));
@@ -400,7 +400,7 @@ public class ServerMessageHandler {
     private void onDeliveredPurchase() {
         new PacketSender().sendAck();
         Logger.logMessage("analyzerMessage - deliveredInnAppVerifyPurchase");
-        GameCache.clearPendingMessage();
+        GameCache.clearPendingPurchase();
     }
 
     // ── 257: store links received ─────────────────────────────────────────
@@ -442,7 +442,7 @@ public class ServerMessageHandler {
     // ── 258: daily bonus state ────────────────────────────────────────────
     private void onBonusDay() throws JSONException {
         Logger.logMessage("analyzerMessage - bonusDay");
-        GameCache.setOfflineStatus(jsonMessage.getInt("bonusDayState"));
+        GameCache.setBonusDayState(jsonMessage.getInt("bonusDayState"));
         Lotto.getContext().sendBroadcast(new Intent(LayoutConstants.getEncodedPayload() + "258"));
     }
 
@@ -455,12 +455,12 @@ public class ServerMessageHandler {
 
     // ── 400: store a server message ───────────────────────────────────────
     private void showMessageOnly() throws JSONException {
-        GameCache.setAvatarUrl(jsonMessage.getString("message"));
+        GameCache.setNotice(jsonMessage.getString("message"));
     }
 
     // ── 401: store a server message and notify listeners ──────────────────
     private void showServerMessage() throws JSONException {
-        GameCache.setShareText(jsonMessage.getString("message"));
+        GameCache.setRulesText(jsonMessage.getString("message"));
         Lotto.getContext().sendBroadcast(new Intent(LayoutConstants.getEncodedPayload() + "401"));
     }
 

@@ -14,7 +14,7 @@ import lu.mibenex.lotto.free.emo.R;
 import lu.mibenex.lotto.free.similar.LayoutConstants;
 
 /**
- * Settings screen that toggles sound and the GameCache ads flag and sets a global font scale; each
+ * Settings screen that toggles sound and music and sets a global font scale; each
  * change is stored in GameCache and announced by broadcast.
  */
 public class SettingsActivity extends Activity {
@@ -103,13 +103,12 @@ public class SettingsActivity extends Activity {
     public void listenerMusicSettingsActivity(View v) {
 
         SoundEffects.playThree();
-        // The "music" toggle reads and writes the ads flag; SoundService uses the same flag to
-        // decide whether music plays.
-        if (GameCache.isAdsEnabled()) {
-            GameCache.setAdsEnabled(false);
+        // SoundService uses the same flag to decide whether music plays.
+        if (GameCache.isMusicEnabled()) {
+            GameCache.setMusicEnabled(false);
             musicStatusText.setText(getString(R.string.settingsActivity_off));
         } else {
-            GameCache.setAdsEnabled(true);
+            GameCache.setMusicEnabled(true);
             musicStatusText.setText(getString(R.string.settingsActivity_on));
         }
         sendBroadcast(new Intent(LayoutConstants.getEncodedPayload() + "500"));
@@ -164,7 +163,7 @@ public class SettingsActivity extends Activity {
 
         soundStatusText.setText(stateText(GameCache.isSoundEnabled()));
 
-        musicStatusText.setText(stateText(GameCache.isAdsEnabled()));
+        musicStatusText.setText(stateText(GameCache.isMusicEnabled()));
 
         fontSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -12,7 +12,7 @@ import lu.mibenex.lotto.free.emo.R;
 import lu.mibenex.lotto.free.similar.LayoutConstants;
 
 /**
- * Background music service. Playback follows the GameCache ads flag and reacts only to the
+ * Background music service. Playback follows the GameCache music flag and reacts only to the
  * broadcast whose action ends in "501".
  */
 public class SoundService extends Service {
@@ -44,7 +44,7 @@ public class SoundService extends Service {
                     Logger.logMessage("onReceive: BroadcastReciever   SoundService");
                     // The filter already matches only this action; the check repeats it.
                     if(intent.getAction().equals(LayoutConstants.getEncodedPayload() + "501")){
-                        boolean state = GameCache.isAdsEnabled();
+                        boolean state = GameCache.isMusicEnabled();
                         try {
                             if (state) {
                                 music.start();
@@ -85,7 +85,7 @@ public class SoundService extends Service {
         // destroyed, the same receiver is registered twice.
         registerReceiver(outerReceiver, filter);
         // Start playing the music
-        if (GameCache.isAdsEnabled()) {
+        if (GameCache.isMusicEnabled()) {
             try {
                 music.start();
             }

@@ -12,7 +12,7 @@ import lu.mibenex.lotto.free.emo.R;
 
 /**
  * Star store screen. Each option spends a fixed number of stars, but only when
- * GameCache.getWaitingCount() is at least that number.
+ * GameCache.getStarCount() is at least that number.
  */
 public class StarActivity extends Activity
 {
@@ -37,7 +37,7 @@ public class StarActivity extends Activity
         SoundEffects.playThree();
         // The balance check runs only on the client before sendStarValue is called; the balance is
         // not changed here.
-        if(30<= GameCache.getWaitingCount())
+        if(30<= GameCache.getStarCount())
         {
             PacketSender packetSender = new PacketSender();
             packetSender.sendStarValue(30);
@@ -55,7 +55,7 @@ public class StarActivity extends Activity
     public void listener_14_StarActivity(View v)
     {
         SoundEffects.playThree();
-        if(14<= GameCache.getWaitingCount())
+        if(14<= GameCache.getStarCount())
         {
             PacketSender packetSender = new PacketSender();
             packetSender.sendStarValue(14);
@@ -73,7 +73,7 @@ public class StarActivity extends Activity
     public void listener_10_StarActivity(View v)
     {
         SoundEffects.playThree();
-        if(10<= GameCache.getWaitingCount())
+        if(10<= GameCache.getStarCount())
         {
             PacketSender packetSender = new PacketSender();
             packetSender.sendStarValue(10);
@@ -91,7 +91,7 @@ public class StarActivity extends Activity
     public void listener_7_StarActivity(View v)
     {
         SoundEffects.playThree();
-        if(7<= GameCache.getWaitingCount())
+        if(7<= GameCache.getStarCount())
         {
             PacketSender packetSender = new PacketSender();
             packetSender.sendStarValue(7);
@@ -111,7 +111,7 @@ public class StarActivity extends Activity
         SoundEffects.playThree();
         // Unlike the other options, the 5-star option closes the screen even when the balance is
         // too low, so the toast shows after the activity has finished.
-        if(5<= GameCache.getWaitingCount())
+        if(5<= GameCache.getStarCount())
         {
             PacketSender packetSender = new PacketSender();
             packetSender.sendStarValue(5);

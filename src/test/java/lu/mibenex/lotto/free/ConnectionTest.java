@@ -59,10 +59,10 @@ public class ConnectionTest extends AppTestBase {
 
     @Test
     public void shutdownNoticeSwitchesToTheOtherPort() throws Exception {
-        int other = GameCache.getAppVersion() == 2726 ? 2727 : 2726;
+        int other = GameCache.getPort() == 2726 ? 2727 : 2726;
         type("{\"techCode\":214}");
         sent(1);
-        assertEquals(other, GameCache.getAppVersion());
+        assertEquals(other, GameCache.getPort());
         waitFor(" on " + other);
     }
 

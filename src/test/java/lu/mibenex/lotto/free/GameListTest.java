@@ -33,7 +33,7 @@ public class GameListTest extends AppTestBase {
     public void setUp() throws Exception {
         connect();
         receive("{\"techCode\":122,\"balanceMoney\":500,\"countGame\":0,\"countWin\":0,\"countStar\":0}");
-        GameCache.setSelectedStake(0);
+        GameCache.setGameMode(0);
         clearSent();
     }
 
@@ -70,7 +70,7 @@ public class GameListTest extends AppTestBase {
         clearSent();
         press(screen, "Fast");
         assertEquals(1, sent(7).getInt("gameMode"));
-        assertEquals(1, GameCache.getSelectedStake());
+        assertEquals(1, GameCache.getGameMode());
         clearSent();
         press(screen, "Slow");
         assertEquals(0, sent(7).getInt("gameMode"));

@@ -30,7 +30,7 @@ public class GameTest extends AppTestBase {
     @Before
     public void setUp() throws Exception {
         connect();
-        GameCache.setPrivateMode(0);
+        GameCache.setGameStyle(0);
         GameCache.setPlayerId("me");
         clearSent();
     }
@@ -169,7 +169,7 @@ public class GameTest extends AppTestBase {
         receive("{\"techCode\":126,\"limitedHistory\":\"5" + A + "6" + A + "7\"}");
         GameActivity game = startGame("G-5");
         assertEquals(IconResourceCache.getIconId(7).intValue(), image(game, R.id.imageViewCurrentBochonok));
-        assertEquals("", GameCache.getInviteCode());
+        assertEquals("", GameCache.getLimitedHistory());
         receive("{\"techCode\":103,\"gameID\":\"G-5\",\"cardGame\":\"" + card(cell(0, 5, 2)) + "\"}");
         assertEquals(R.drawable.x, image(game, 0));
     }

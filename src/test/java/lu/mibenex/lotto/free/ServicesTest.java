@@ -88,7 +88,7 @@ public class ServicesTest extends AppTestBase {
         Field field = SoundService.class.getDeclaredField("music");
         field.setAccessible(true);
         MediaPlayer music = (MediaPlayer) field.get(service);
-        GameCache.setAdsEnabled(true);
+        GameCache.setMusicEnabled(true);
         GameCache.setSoundEnabled(true);
         SettingsActivity settings = open(SettingsActivity.class);
 
@@ -98,7 +98,7 @@ public class ServicesTest extends AppTestBase {
 
         music.start();
         click(settings, R.id.textViewMusicSettingsActivity);
-        assertFalse(GameCache.isAdsEnabled());
+        assertFalse(GameCache.isMusicEnabled());
         assertFalse(music.isPlaying());
         click(settings, R.id.textViewMusicSettingsActivity);
         assertTrue(music.isPlaying());

@@ -92,7 +92,7 @@ public class StartAndMainScreenTest extends AppTestBase {
         receive("{\"techCode\":400,\"message\":\"Server notice\"}");
         open(MainActivity.class);
         click(dialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE));
-        assertEquals("", GameCache.getAvatarUrl());
+        assertEquals("", GameCache.getNotice());
     }
 
     @Test
@@ -150,7 +150,7 @@ public class StartAndMainScreenTest extends AppTestBase {
         grid.performItemClick(locked, 1, 1);
         assertNull(started());
         grid.performItemClick(open, 0, 0);
-        assertEquals(0, GameCache.getPrivateMode());
+        assertEquals(0, GameCache.getGameStyle());
         next(ListGameActivity.class);
     }
 
@@ -183,9 +183,9 @@ public class StartAndMainScreenTest extends AppTestBase {
         assertEquals("Vera", GameCache.getPlayerName());
         assertEquals("p-9", GameCache.getPlayerId());
         assertFalse(GameCache.isSoundEnabled());
-        assertFalse(GameCache.isAdsEnabled());
-        assertEquals(1, GameCache.getSelectedStake());
+        assertFalse(GameCache.isMusicEnabled());
         assertEquals(1, GameCache.getGameMode());
+        assertEquals(1, GameCache.getPrivateMode());
         assertEquals(21, lu.mibenex.lotto.free.similar.LayoutConstants.labelTextSize);
         assertTrue(GameCache.isLevelUnlocked(2));
         assertFalse(GameCache.isLevelUnlocked(3));

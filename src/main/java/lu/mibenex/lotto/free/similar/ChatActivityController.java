@@ -144,9 +144,9 @@ public abstract class ChatActivityController extends Activity {
     public static void switchPortAndConnect() {
         getChatClient2().shutdown();
         // Toggle between port 2726 and 2727
-        int currentPort = GameCache.getAppVersion();
+        int currentPort = GameCache.getPort();
         // Any value other than 2726 switches to 2726, so an unset port ends up on 2726.
-        GameCache.setAppVersion(currentPort == 2726 ? 2727 : 2726);
+        GameCache.setPort(currentPort == 2726 ? 2727 : 2726);
         connect();
     }
 
@@ -167,20 +167,20 @@ public abstract class ChatActivityController extends Activity {
                 while (i < 1000 && !isConnectFailed() && isReconnecting()) {
                     Logger.logMessage(i + "  =  Core" + ".RECONNECT_FLAG_TO_START_CHAT:  \n");
                     try {
-                        getChatClient2().connect(GameCache.getAppVersion());
-                        Logger.logMessage(" after getChatClient().run() RECONNECT  " + GameCache.getAppVersion());
+                        getChatClient2().connect(GameCache.getPort());
+                        Logger.logMessage(" after getChatClient().run() RECONNECT  " + GameCache.getPort());
                         PacketSender  ps = new PacketSender();
                         ps.sendNoResend();
                         GameCache.getSessionTimer().stop();
-                        Logger.logMessage("    port " + GameCache.getAppVersion() + " Core" + ".RECONNECT_FLAG_TO_START_CHAT:  ->      CONNECT finish  ");
+                        Logger.logMessage("    port " + GameCache.getPort() + " Core" + ".RECONNECT_FLAG_TO_START_CHAT:  ->      CONNECT finish  ");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Logger.logMessage("  Exception port " + GameCache.getAppVersion() + " Core" + ".RECONNECT_FLAG_TO_START_CHAT:  ->    ERROR CONNECT to Server    \n \n");
+                        Logger.logMessage("  Exception port " + GameCache.getPort() + " Core" + ".RECONNECT_FLAG_TO_START_CHAT:  ->    ERROR CONNECT to Server    \n \n");
                         // Toggle between port 2726 and 2727
-                        int currentPort = GameCache.getAppVersion();
+                        int currentPort = GameCache.getPort();
                         // Each failed try switches port, so the tries alternate between 2726 and
                         // 2727.
-                        GameCache.setAppVersion(currentPort == 2726 ? 2727 : 2726);
+                        GameCache.setPort(currentPort == 2726 ? 2727 : 2726);
                     }
                     try {
                         Thread.sleep(1_000);
@@ -219,18 +219,18 @@ public abstract class ChatActivityController extends Activity {
                 while (i < 1000 && !isConnectFailed() && isRunning()) {
                     Logger.logMessage(i + "  =  try case Core" + ".CONNECT_FLAG_  \n");
                     try {
-                        getChatClient2().connect(GameCache.getAppVersion());
-                        Logger.logMessage(" after getChatClient().run() CONNECT  " + GameCache.getAppVersion());
+                        getChatClient2().connect(GameCache.getPort());
+                        Logger.logMessage(" after getChatClient().run() CONNECT  " + GameCache.getPort());
                         PacketSender  ps = new PacketSender();
                         // A handshake is sent after a fresh connect, where reconnect sends
                         // sendNoResend instead.
                         ps.sendHandshake();
-                        Logger.logMessage("  port " + GameCache.getAppVersion() + "Core" + ".CONNECT_FLAG  ->      CONNECT finish  ");
+                        Logger.logMessage("  port " + GameCache.getPort() + "Core" + ".CONNECT_FLAG  ->      CONNECT finish  ");
                     } catch (Exception e) {
-                        Logger.logMessage("  Exception port " + GameCache.getAppVersion() + " Core" + ".CONNECT_FLAG  ->  ERROR CONNECT to Server    \n \n");
+                        Logger.logMessage("  Exception port " + GameCache.getPort() + " Core" + ".CONNECT_FLAG  ->  ERROR CONNECT to Server    \n \n");
                         // Toggle between port 2726 and 2727
-                        int currentPort = GameCache.getAppVersion();
-                        GameCache.setAppVersion(currentPort == 2726 ? 2727 : 2726);
+                        int currentPort = GameCache.getPort();
+                        GameCache.setPort(currentPort == 2726 ? 2727 : 2726);
                     }
 
                     try {

@@ -115,7 +115,7 @@ public class JackpotActivity extends Activity {
   }
 
   private void refreshMoney() {
-    moneyText.setText(GameCache.getOnlineCountText());
+    moneyText.setText(GameCache.getMoneyText());
     moneyText.startAnimation(AnimationUtils.loadAnimation(JackpotActivity.this, R.anim.exit_scale));
   }
 
@@ -203,7 +203,7 @@ public class JackpotActivity extends Activity {
     // The flag must be set before the thread starts, otherwise the loop would exit at once.
     ChatActivityController.pendingSend = true;
     startJackpotPolling();
-    moneyText.setText(GameCache.getOnlineCountText());
+    moneyText.setText(GameCache.getMoneyText());
     // Sends one request at once so the screen fills without waiting for the first 10-second poll.
     new PacketSender().sendLeaveGame();
     registerReceiver(receiver, intentFilter);

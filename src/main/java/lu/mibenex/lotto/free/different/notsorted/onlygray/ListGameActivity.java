@@ -63,7 +63,7 @@ public class ListGameActivity extends Activity {
     }
 
     private void updateMoney(boolean betwin) {
-        moneyText.setText(GameCache.getOnlineCountText());
+        moneyText.setText(GameCache.getMoneyText());
         if (betwin) {
             final Animation animFade = AnimationUtils.loadAnimation(ListGameActivity.this,
                     R.anim.exit_scale);
@@ -106,7 +106,7 @@ public class ListGameActivity extends Activity {
                         LayoutConstants.getEncodedPayload() + "258")) {
                     // The same visibility rule is applied in onResume, so the icon is right both
                     // on return and on a live change.
-                    bonusDayImage.setVisibility(GameCache.isOffline() ? View.VISIBLE : View.GONE);
+                    bonusDayImage.setVisibility(GameCache.isBonusDay() ? View.VISIBLE : View.GONE);
                 }
 
                 Logger.logMessage("onReceive: " + "BroadcastReciever "
@@ -148,7 +148,7 @@ public class ListGameActivity extends Activity {
                 // The flag is a shared static that onResume sets again, so onPause also interrupts
                 // the thread: after a quick pause and resume the old one ends.
                 while (ChatActivityController.pendingReceive) {
-                    new PacketSender().sendNewGame(GameCache.getSelectedStake());
+                    new PacketSender().sendNewGame(GameCache.getGameMode());
                     try {
                         Thread.sleep(3000);
                     } catch (InterruptedException e) {
@@ -162,9 +162,9 @@ public class ListGameActivity extends Activity {
     }
 
     private void updateModeButtons() {
-        // Stake 0 is the slow mode and 1 the fast mode; any other value leaves both buttons as
+        // Game mode 0 is the slow mode and 1 the fast mode; any other value leaves both buttons as
         // they were.
-        switch (GameCache.getSelectedStake()) {
+        switch (GameCache.getGameMode()) {
             case 0:
                 slowModeText.setBackgroundResource(R.drawable.background_gray_button_mode);
                 fastModeText.setBackgroundResource(0);
@@ -184,7 +184,7 @@ public class ListGameActivity extends Activity {
     }
 
     private void updateJackpot() {
-        jackpotText.setText(GameCache.getRatingCountText());
+        jackpotText.setText(GameCache.getJackpotText());
 
     }
 
@@ -201,11 +201,11 @@ public class ListGameActivity extends Activity {
 
     public void listenerFastModeListGameActivity(View v) {
         SoundEffects.playThree();
-        // The stake is stored before the request, so both the button state and the request use the
+        // The mode is stored before the request, so both the button state and the request use the
         // new mode.
-        GameCache.setSelectedStake(1);
+        GameCache.setGameMode(1);
         updateModeButtons();
-        new PacketSender().sendNewGame(GameCache.getSelectedStake());
+        new PacketSender().sendNewGame(GameCache.getGameMode());
     }
 
     public void listenerInnAppListGameActivity(View v) {
@@ -221,11 +221,11 @@ public class ListGameActivity extends Activity {
     public void listenerJoinToPrepareGameOnListGameActivity(View v) {
         SoundEffects.playThree();
 
-        // The tag of the clicked row must hold a GameInfo; the player joins only if their count
+        // The tag of the clicked row must hold a GameInfo; the player joins only if their money
         // covers that game's stake, so an equal amount is enough.
-        if (GameCache.getOnlineCount() >= ((GameInfo) v.getTag()).getStavka()) {
+        if (GameCache.getMoney() >= ((GameInfo) v.getTag()).getStavka()) {
             new PacketSender().sendJoinGameMode(((GameInfo) v.getTag())
-                    .getGameId(), GameCache.getSelectedStake());
+                    .getGameId(), GameCache.getGameMode());
         } else {
             String message = getString(R.string.innapp_monney_message);
             Snackbar.make(v, message, -1).show();
@@ -243,9 +243,9 @@ public class ListGameActivity extends Activity {
 
     public void listenerNormalModeListGameActivity(View v) {
         SoundEffects.playThree();
-        GameCache.setSelectedStake(0);
+        GameCache.setGameMode(0);
         updateModeButtons();
-        new PacketSender().sendNewGame(GameCache.getSelectedStake());
+        new PacketSender().sendNewGame(GameCache.getGameMode());
     }
 
     public void listenerRewardListGameActivity(View view) {
@@ -320,6 +320,6 @@ public class ListGameActivity extends Activity {
         // The key icon is hidden once no PIN attempts are left, that is when the count is 0 or
         // below.
         keyImage.setVisibility(GameCache.getPinAttemptsLeft() < 1 ? View.GONE : View.VISIBLE);
-        bonusDayImage.setVisibility(GameCache.isOffline() ? View.VISIBLE : View.GONE);
+        bonusDayImage.setVisibility(GameCache.isBonusDay() ? View.VISIBLE : View.GONE);
     }
 }
