@@ -166,17 +166,17 @@ public class CreatePrepareGameActivity extends Activity {
                 @Override
                 public void onClick(View view) {
                     SoundEffects.playThree();
-                    if (ChatActivityController.isConnectFailed()) {
-                        // A stake above the current count shows a short snackbar (-1 is
-                        // LENGTH_SHORT) and opens the reward offer instead of creating the game.
+                    if (ChatActivityController.isConnected()) {
+                        // A stake above the money shows a short snackbar and opens the
+                        // reward offer instead of creating the game.
                         if (GameCache.getMoney() < (Integer) view.getTag()) {
-                            Snackbar.make(view, CreatePrepareGameActivity.this.getString(R.string.innapp_monney_message), -1).show();
+                            Snackbar.make(view, CreatePrepareGameActivity.this.getString(R.string.innapp_monney_message), Snackbar.LENGTH_SHORT).show();
                             EventRewardLauncher.launchEventReward();
                             return;
                         }
                         new PacketSender().sendCreateGameWithStake((Integer) view.getTag(), GameCache.getGameMode(), GameCache.getPrivateMode());
                     }
-                    // Reached both after sending and when isConnectFailed() is false, so the
+                    // Reached both after sending and when isConnected() is false, so the
                     // screen closes either way.
                     try {
                         CreatePrepareGameActivity.this.finish();

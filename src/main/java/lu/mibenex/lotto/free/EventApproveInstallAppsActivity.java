@@ -43,14 +43,14 @@ public class EventApproveInstallAppsActivity extends EventHighPriorityActivity {
         try {
             // The market: scheme needs a store app; without one the browser URL below is used
             // instead.
-            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + GameCache.getPackageToInstall())));
+            this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + GameCache.getPackageToInstall())));
         }
         catch (ActivityNotFoundException activityNotFoundException) {
-            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + GameCache.getPackageToInstall())));
+            this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + GameCache.getPackageToInstall())));
         }
         // Length 1 is LENGTH_LONG; the application context keeps the toast visible after this
         // activity finishes.
-        Toast.makeText(Lotto.getContext(), R.string.install_game_message, 1).show();
+        Toast.makeText(Lotto.getContext(), R.string.install_game_message, Toast.LENGTH_LONG).show();
         try {
             this.finish();
         }

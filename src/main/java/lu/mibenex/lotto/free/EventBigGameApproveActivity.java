@@ -87,7 +87,7 @@ public class EventBigGameApproveActivity extends EventHighPriorityActivity {
         // The big game id is cleared straight after the join is sent so it is not reused later.
         new PacketSender().sendJoinGame(GameCache.getBigGameId());
         GameCache.setBigGameId("");
-        new PacketSender().sendStartRound();
+        new PacketSender().sendExitPrepareGame();
         // Suffix 207 tells other screens to leave the current game before this one starts.
         this.sendBroadcast(new Intent(LayoutConstants.getEncodedPayload() + "207"));
         Logger.logMessage("sendBroadcast(new Intent(Core.getBroadcastCode() + Core.EXIT_FROM_CURRENT_GAME)); ");

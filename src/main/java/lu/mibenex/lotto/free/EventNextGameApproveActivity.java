@@ -90,9 +90,9 @@ public class EventNextGameApproveActivity extends EventHighPriorityActivity {
         // The turn is only sent when the money exceeds the stake; otherwise a short toast
         // and the reward offer appear.
         if (GameCache.getMoney() > GameCache.getStavka()) {
-            new PacketSender().sendSkipTurn();
+            new PacketSender().sendApproveNextGame();
         } else {
-            Toast.makeText(this, this.getString(R.string.innapp_monney_message), 0).show();
+            Toast.makeText(this, this.getString(R.string.innapp_monney_message), Toast.LENGTH_SHORT).show();
             EventRewardLauncher.launchEventReward();
         }
         // Runs whether or not the turn was sent, leaving only the animated countdown on screen.

@@ -33,7 +33,7 @@ extends EventHighPriorityActivity {
     protected void initBanner() {
         SoundEffects.playThree();
         new PacketSender().sendRating(6);
-        Toast.makeText(this, R.string.eventRatingActivity_thanks, 1).show();
+        Toast.makeText(this, R.string.eventRatingActivity_thanks, Toast.LENGTH_LONG).show();
         try {
             this.finish();
         }
@@ -80,7 +80,7 @@ extends EventHighPriorityActivity {
         super.onResume();
         // Only after the store has been opened; the first resume after onCreate does nothing.
         if (this.rated) {
-            Toast toast = Toast.makeText(this, R.string.eventRatingActivity_thanks, 1);
+            Toast toast = Toast.makeText(this, R.string.eventRatingActivity_thanks, Toast.LENGTH_LONG);
             toast.setGravity(17, 0, 0);
             toast.show();
             try {

@@ -133,12 +133,12 @@ public class GameActivity extends Activity {
     }
 
     /**
-     * The server is told the player is ready to play before this screen closes. An exception from
+     * The server is told the player leaves the game before this screen closes. An exception from
      * finish is ignored so the exit path does not crash.
      */
     private void exitFromCurrentGame() {
         Logger.logMessage("GameActivity exitFromCurrentGame ");
-        new PacketSender().sendReadyToPlay();
+        new PacketSender().sendExitFromCurrentGame();
         try {
             this.finish();
         } catch (Exception ex) {

@@ -300,7 +300,7 @@ public abstract class GameCache {
      * Writes the packets queued while the channel was down, oldest first.
      */
     public static synchronized void sendQueuedPackages() {
-        Channel channel = ChatActivityController.getChatClient2().getChannel();
+        Channel channel = ChatActivityController.getChatClient().getChannel();
         while (!queuedPackages.isEmpty() && channel != null && channel.isActive()) {
             channel.writeAndFlush(queuedPackages.poll());
         }

@@ -243,7 +243,7 @@ public class InnAppActivity extends Activity implements CallbackReceiver.Receive
         SoundEffects.playThree();
 
         Logger.logVerbose("Buy sku button clicked.");
-        if(!ChatActivityController.isConnectFailed()){
+        if(!ChatActivityController.isConnected()){
             showAlertDialog(getString(R.string.innapp_no_connect_message));
             return;
         }

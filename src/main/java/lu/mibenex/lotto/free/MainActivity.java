@@ -279,10 +279,10 @@ public class MainActivity extends Activity {
                 }
 
                 if (intent.getAction().equals(getEncodedPayload() + "513")){
-                    // The cancel and start-round packets go out before the screens close and the
+                    // The cancel and exit packets go out before the screens close and the
                     // process is killed; after killProcess nothing else in this method runs.
                     new PacketSender().sendCancelGame();
-                    new PacketSender().sendStartRound();
+                    new PacketSender().sendExitPrepareGame();
                     finishGameScreens();
                     ChatActivityController.disconnectAndFinish(MainActivity.this);
                     android.os.Process.killProcess(android.os.Process.myPid());

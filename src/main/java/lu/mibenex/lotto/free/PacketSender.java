@@ -28,7 +28,7 @@ public class PacketSender {
             return;
         }
         String line = json + "\r\n";
-        Channel channel = ChatActivityController.getChatClient2().getChannel();
+        Channel channel = ChatActivityController.getChatClient().getChannel();
         if (channel != null && channel.isActive()) {
             channel.writeAndFlush(line);
         } else {
@@ -62,7 +62,7 @@ public class PacketSender {
         send(6);
     }
 
-    public void sendNewGame(int gameMode) {
+    public void sendRequestGameList(int gameMode) {
         send(7, "gameMode", gameMode);
     }
 
@@ -78,7 +78,7 @@ public class PacketSender {
         send(10, "pinPrivate", pin);
     }
 
-    public void sendCancelPinPrivate() {
+    public void sendStartPrivateGame() {
         send(11);
     }
 
@@ -86,11 +86,11 @@ public class PacketSender {
         send(12, "chatMsg", message);
     }
 
-    public void sendStartRound() {
+    public void sendExitPrepareGame() {
         send(13);
     }
 
-    public void sendReadyToPlay() {
+    public void sendExitFromCurrentGame() {
         send(14);
     }
 
@@ -102,7 +102,7 @@ public class PacketSender {
         send(16);
     }
 
-    public void sendSkipTurn() {
+    public void sendApproveNextGame() {
         send(17);
     }
 
@@ -110,11 +110,11 @@ public class PacketSender {
         send(18);
     }
 
-    public void sendLeaveGame() {
+    public void sendRequestBigGameState() {
         send(19);
     }
 
-    public void sendRequestState() {
+    public void sendJoinBigGame() {
         send(20);
     }
 

@@ -360,9 +360,9 @@ public class ServerMessageHandler {
     // ── 203: connected ────────────────────────────────────────────────────
     private void onConnect() {
         Logger.logMessage("connect ");
-        // Connect and reconnect both set the connect-failed flag to true. Only connect also clears
+        // Connect and reconnect both set the connected flag to true. Only connect also clears
         // running, marks reconnecting, and sends analytics.
-        ChatActivityController.setConnectFailed(true);
+        ChatActivityController.setConnected(true);
         ChatActivityController.setRunning(false);
         ChatActivityController.setReconnecting(true);
         new PacketSender().sendAnalytics();
@@ -371,7 +371,7 @@ public class ServerMessageHandler {
     // ── 204: reconnect ────────────────────────────────────────────────────
     private void onReconnect() {
         Logger.logMessage("reconnect ");
-        ChatActivityController.setConnectFailed(true);
+        ChatActivityController.setConnected(true);
     }
 
     // ── 208: kick the user out of the app ────────────────────────────────

@@ -113,8 +113,8 @@ final class AppDriver {
     private static boolean connected(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            Channel channel = ChatActivityController.getChatClient2().getChannel();
-            if (channel != null && channel.isActive() && ChatActivityController.isConnectFailed()) {
+            Channel channel = ChatActivityController.getChatClient().getChannel();
+            if (channel != null && channel.isActive() && ChatActivityController.isConnected()) {
                 return true;
             }
             Thread.sleep(50);

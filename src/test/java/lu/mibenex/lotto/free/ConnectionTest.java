@@ -34,7 +34,7 @@ public class ConnectionTest extends AppTestBase {
     @Test
     public void restartedServerGetsTheNoResendPacketThenWhatWasQueued() throws Exception {
         stopServer();
-        waitUntil(() -> !ChatActivityController.getChatClient2().getChannel().isActive());
+        waitUntil(() -> !ChatActivityController.getChatClient().getChannel().isActive());
         FeedbackMessageActivity feedback = open(FeedbackMessageActivity.class);
         ((EditText) feedback.findViewById(R.id.editTextFeedbackMessageActivity)).setText("sent while down");
         press(feedback, "Send");
@@ -46,7 +46,7 @@ public class ConnectionTest extends AppTestBase {
 
     @Test
     public void silentChannelIsClosedAndReconnected() throws Exception {
-        Channel silent = ChatActivityController.getChatClient2().getChannel();
+        Channel silent = ChatActivityController.getChatClient().getChannel();
         signalServer("-STOP");
         try {
             waitUntil(() -> !silent.isActive());
@@ -72,23 +72,23 @@ public class ConnectionTest extends AppTestBase {
         type("{\"techCode\":208}");
         waitUntil(main::isFinishing);
         assertFalse(ChatActivityController.isReconnecting());
-        waitUntil(() -> !ChatActivityController.getChatClient2().getChannel().isActive());
+        waitUntil(() -> !ChatActivityController.getChatClient().getChannel().isActive());
     }
 
     @Test
     public void disconnectStopsTheTriesOfAConnectUnderWay() throws Exception {
-        Channel before = ChatActivityController.getChatClient2().getChannel();
+        Channel before = ChatActivityController.getChatClient().getChannel();
         signalServer("-STOP");
         try {
             ChatActivityController.connect();
-            waitUntil(() -> ChatActivityController.getChatClient2().getChannel() != before);
+            waitUntil(() -> ChatActivityController.getChatClient().getChannel() != before);
             Thread.sleep(500); // the handshake is out and stays unanswered
             ChatActivityController.disconnectAndFinish(null);
         } finally {
             signalServer("-CONT");
         }
         Thread.sleep(2_500);
-        assertFalse(ChatActivityController.isConnectFailed());
+        assertFalse(ChatActivityController.isConnected());
     }
 
     @Test

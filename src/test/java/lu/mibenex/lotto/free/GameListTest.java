@@ -115,10 +115,10 @@ public class GameListTest extends AppTestBase {
         assertEquals(app.getString(R.string.innapp_monney_message), toast());
         next(EventRewardActivity.class);
 
-        ChatActivityController.setConnectFailed(false);
+        ChatActivityController.setConnected(false);
         create = open(CreatePrepareGameActivity.class);
         click(((LinearLayout) create.findViewById(R.id.linearLayoutListStavkaForCreatePrepareGame)).getChildAt(0));
-        ChatActivityController.setConnectFailed(true);
+        ChatActivityController.setConnected(true);
         assertTrue(create.isFinishing());
         assertNotSent(9);
     }

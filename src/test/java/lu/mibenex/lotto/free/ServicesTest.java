@@ -72,9 +72,9 @@ public class ServicesTest extends AppTestBase {
         assertEquals(5, unpaid);
         assertNotSent(24);
 
-        ChatActivityController.setConnectFailed(false);
+        ChatActivityController.setConnected(false);
         click(store, R.id.linearLayout_4_InnAppStore);
-        ChatActivityController.setConnectFailed(true);
+        ChatActivityController.setConnected(true);
         assertTrue(shadowOfDialogMessage().contains(app.getString(R.string.innapp_no_connect_message)));
     }
 
@@ -164,7 +164,7 @@ public class ServicesTest extends AppTestBase {
         click(install.getYesButton());
         assertEquals(market("lu.mibenex.lotto.free.bbc"), started().getDataString());
         assertTrue(main.isFinishing());
-        waitUntil(() -> !ChatActivityController.getChatClient2().getChannel().isActive());
+        waitUntil(() -> !ChatActivityController.getChatClient().getChannel().isActive());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class StartAndMainScreenTest extends AppTestBase {
         assertEquals(app.getString(R.string.message_connectToServer), toast());
         assertTrue(sent(1).has("playerName"));
         sent(4); // the analytics packet follows 203
-        assertTrue(ChatActivityController.isConnectFailed());
+        assertTrue(ChatActivityController.isConnected());
         next(MainActivity.class);
         assertTrue(launcher.isFinishing());
     }
@@ -134,7 +134,7 @@ public class StartAndMainScreenTest extends AppTestBase {
         sent(6);
         assertTrue(main.isFinishing());
         assertEquals(4, main.getPreferences(Context.MODE_PRIVATE).getInt("levelGame", 0));
-        waitUntil(() -> !ChatActivityController.getChatClient2().getChannel().isActive());
+        waitUntil(() -> !ChatActivityController.getChatClient().getChannel().isActive());
     }
 
     @Test

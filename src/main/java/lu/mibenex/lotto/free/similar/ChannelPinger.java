@@ -32,12 +32,12 @@ public class ChannelPinger {
         // A positive retry count means something arrived since the last check, so the channel
         // counts as alive and the count starts over.
         if (ChatActivityController.getRetryCount() > 0) {
-            Logger.logMessage("  [ OK ]   " + ChatActivityController.getRetryCount() + " -  PingChannel Channel is ACTIVE " + ChatActivityController.getChatClient2().getChannel().isActive());
+            Logger.logMessage("  [ OK ]   " + ChatActivityController.getRetryCount() + " -  PingChannel Channel is ACTIVE " + ChatActivityController.getChatClient().getChannel().isActive());
             ChatActivityController.resetRetryCount();
             return false;
         }
         // Zero means nothing arrived since the last check.
-        Logger.logMessage("  [ FALSE ]   " + ChatActivityController.getRetryCount() + " -  PingChannel Channel is ACTIVE " + ChatActivityController.getChatClient2().getChannel().isActive());
+        Logger.logMessage("  [ FALSE ]   " + ChatActivityController.getRetryCount() + " -  PingChannel Channel is ACTIVE " + ChatActivityController.getChatClient().getChannel().isActive());
         return true;
 
     }
@@ -60,7 +60,7 @@ public class ChannelPinger {
                     // The first silent check sends one ping and waits another 1.5 seconds for a
                     // reply to raise the count.
                     if (isChannelActive()) {
-                        sendPing(ChatActivityController.getChatClient2().getChannel());
+                        sendPing(ChatActivityController.getChatClient().getChannel());
                         try {
                             Thread.sleep(1500);
                         } catch (InterruptedException e) {
@@ -70,11 +70,11 @@ public class ChannelPinger {
                         // so the channel is closed.
                         if (isChannelActive()) {
                             try {
-                                ChatActivityController.getChatClient2().getChannel().close();
+                                ChatActivityController.getChatClient().getChannel().close();
                             } catch (Exception ignored) {
-                                Logger.logMessage("Exception ------========== ctx.close() ==============---------------- " + ChatActivityController.getChatClient2().getChannel().isActive());
+                                Logger.logMessage("Exception ------========== ctx.close() ==============---------------- " + ChatActivityController.getChatClient().getChannel().isActive());
                             }
-                            Logger.logMessage("\n\n ------========== ctx.close() ==============---------------- " + ChatActivityController.getChatClient2().getChannel().isActive());
+                            Logger.logMessage("\n\n ------========== ctx.close() ==============---------------- " + ChatActivityController.getChatClient().getChannel().isActive());
                             check = false;
                         }
                     }

@@ -18,7 +18,7 @@ public abstract class ChatActivityController extends Activity {
 
     private static boolean running = true;
     private static boolean reconnecting;
-    private static boolean connectFailed;
+    private static boolean connected;
     private static int retryCount ;
     public static boolean pendingSend;
     public static boolean pendingReceive;
@@ -37,7 +37,7 @@ public abstract class ChatActivityController extends Activity {
         chatClient = new ChatClient();
     }
 
-    public static synchronized ChatClient getChatClient2() {
+    public static synchronized ChatClient getChatClient() {
         return chatClient;
     }
 
@@ -82,7 +82,7 @@ public abstract class ChatActivityController extends Activity {
     public static void disconnectAndFinish(Activity activity) {
         setReconnecting( false);
         setRunning(false);
-        getChatClient2().shutdown();
+        getChatClient().shutdown();
         finishActivity(activity);
     }
 
@@ -93,8 +93,8 @@ public abstract class ChatActivityController extends Activity {
     public static String getAndroidId() {
         return androidId;
     }
-    public synchronized static void setConnectFailed(boolean connectFailed) {
-        ChatActivityController.connectFailed = connectFailed;
+    public synchronized static void setConnected(boolean connected) {
+        ChatActivityController.connected = connected;
     }
 
     /**
@@ -134,15 +134,15 @@ public abstract class ChatActivityController extends Activity {
     public synchronized static boolean isReconnecting() {
         return reconnecting;
     }
-    public synchronized static boolean isConnectFailed() {
-        return connectFailed;
+    public synchronized static boolean isConnected() {
+        return connected;
     }
 
     /**
      * Shuts the client down before connecting, so the new attempt runs on a closed client.
      */
     public static void switchPortAndConnect() {
-        getChatClient2().shutdown();
+        getChatClient().shutdown();
         // Toggle between port 2726 and 2727
         int currentPort = GameCache.getPort();
         // Any value other than 2726 switches to 2726, so an unset port ends up on 2726.
@@ -158,16 +158,16 @@ public abstract class ChatActivityController extends Activity {
             public void run() {
                 // At most 1000 tries about a second apart, roughly 17 minutes.
                 int i = 0;
-                // Cleared first so a failure flag left from an earlier run does not stop the loop
+                // Cleared first so a connected flag left from an earlier run does not stop the loop
                 // at once.
-                setConnectFailed(false);
+                setConnected(false);
                 GameCache.getSessionTimer().start();
                 // There is no break on success; the loop ends only when the count runs out or the
                 // failure or reconnecting flag changes.
-                while (i < 1000 && !isConnectFailed() && isReconnecting()) {
+                while (i < 1000 && !isConnected() && isReconnecting()) {
                     Logger.logMessage(i + "  =  Core" + ".RECONNECT_FLAG_TO_START_CHAT:  \n");
                     try {
-                        getChatClient2().connect(GameCache.getPort());
+                        getChatClient().connect(GameCache.getPort());
                         Logger.logMessage(" after getChatClient().run() RECONNECT  " + GameCache.getPort());
                         PacketSender  ps = new PacketSender();
                         ps.sendNoResend();
@@ -189,9 +189,9 @@ public abstract class ChatActivityController extends Activity {
                     }
                     i = i + 1;
                 }
-                // A set failure flag sends the queued packages; otherwise, when the tries ran out
+                // Once connected, the queued packages are sent; otherwise, when the tries ran out
                 // or reconnecting was cleared, everything is shut down.
-                if (isConnectFailed()) {
+                if (isConnected()) {
                     GameCache.sendQueuedPackages();
                 } else {
                     // Null is passed because there is no activity to finish here.
@@ -211,15 +211,15 @@ public abstract class ChatActivityController extends Activity {
                 // Resets all three flags before looping, so a failure or stop left from an earlier
                 // run does not end this one at once.
                 int i = 0;
-                setConnectFailed(false);
+                setConnected(false);
                 setRunning(true);
                 setReconnecting(false);
                 // As with reconnect, a successful connect does not end the loop; only
-                // setRunning(false), a set failure flag or 1000 tries do.
-                while (i < 1000 && !isConnectFailed() && isRunning()) {
+                // setRunning(false), a set connected flag or 1000 tries do.
+                while (i < 1000 && !isConnected() && isRunning()) {
                     Logger.logMessage(i + "  =  try case Core" + ".CONNECT_FLAG_  \n");
                     try {
-                        getChatClient2().connect(GameCache.getPort());
+                        getChatClient().connect(GameCache.getPort());
                         Logger.logMessage(" after getChatClient().run() CONNECT  " + GameCache.getPort());
                         PacketSender  ps = new PacketSender();
                         // A handshake is sent after a fresh connect, where reconnect sends

@@ -127,7 +127,7 @@ public class JackpotActivity extends Activity {
         // onPause interrupts the thread, so after a fast pause and resume the old thread ends
         // even though the flag is true again.
         while (ChatActivityController.pendingSend) {
-          new PacketSender().sendLeaveGame();
+          new PacketSender().sendRequestBigGameState();
           try {
             Thread.sleep(10000);
           } catch (InterruptedException e) {
@@ -143,17 +143,17 @@ public class JackpotActivity extends Activity {
     return bannerLayout;
   }
 
-  public void listenerInnAppJackpotActivity(View realTimeCounterTextView) {
+  public void listenerInnAppJackpotActivity(View view) {
     SoundEffects.playThree();
     ChatActivityController.launchActivity(InnAppActivity.class);
   }
 
-  public void listenerJoinJackpotActivity(View realTimeCounterTextView) {
+  public void listenerJoinJackpotActivity(View view) {
     SoundEffects.playThree();
-    new PacketSender().sendRequestState();
+    new PacketSender().sendJoinBigGame();
   }
 
-  public void listenerRewardJackpotActivity(View realTimeCounterTextView) {
+  public void listenerRewardJackpotActivity(View view) {
     SoundEffects.playThree();
     AdsHelper.showRewardedVideo(JackpotActivity.this);
   }
@@ -205,7 +205,7 @@ public class JackpotActivity extends Activity {
     startJackpotPolling();
     moneyText.setText(GameCache.getMoneyText());
     // Sends one request at once so the screen fills without waiting for the first 10-second poll.
-    new PacketSender().sendLeaveGame();
+    new PacketSender().sendRequestBigGameState();
     registerReceiver(receiver, intentFilter);
     AdsHelper.showBanner(JackpotActivity.this, getBannerLayout(), AdsHelper.isShowAds());
   }

@@ -148,7 +148,7 @@ public class ListGameActivity extends Activity {
                 // The flag is a shared static that onResume sets again, so onPause also interrupts
                 // the thread: after a quick pause and resume the old one ends.
                 while (ChatActivityController.pendingReceive) {
-                    new PacketSender().sendNewGame(GameCache.getGameMode());
+                    new PacketSender().sendRequestGameList(GameCache.getGameMode());
                     try {
                         Thread.sleep(3000);
                     } catch (InterruptedException e) {
@@ -205,7 +205,7 @@ public class ListGameActivity extends Activity {
         // new mode.
         GameCache.setGameMode(1);
         updateModeButtons();
-        new PacketSender().sendNewGame(GameCache.getGameMode());
+        new PacketSender().sendRequestGameList(GameCache.getGameMode());
     }
 
     public void listenerInnAppListGameActivity(View v) {
@@ -228,7 +228,7 @@ public class ListGameActivity extends Activity {
                     .getGameId(), GameCache.getGameMode());
         } else {
             String message = getString(R.string.innapp_monney_message);
-            Snackbar.make(v, message, -1).show();
+            Snackbar.make(v, message, Snackbar.LENGTH_SHORT).show();
             // When the amount is too short, the player is offered a reward event instead of
             // joining.
             EventRewardLauncher.launchEventReward();
@@ -245,7 +245,7 @@ public class ListGameActivity extends Activity {
         SoundEffects.playThree();
         GameCache.setGameMode(0);
         updateModeButtons();
-        new PacketSender().sendNewGame(GameCache.getGameMode());
+        new PacketSender().sendRequestGameList(GameCache.getGameMode());
     }
 
     public void listenerRewardListGameActivity(View view) {

@@ -76,7 +76,7 @@ public class PrepareGameActivity extends Activity {
     toast.show();
   }
 
-  private void shareWithApp(String packageName, View realTimeCounterTextView) {
+  private void shareWithApp(String packageName, View view) {
     if (AppInstallChecker.isAppInstalled(this, packageName)) {
       Intent sendIntent = new Intent(Intent.ACTION_SEND);
       sendIntent.setType("text/plain");
@@ -84,7 +84,7 @@ public class PrepareGameActivity extends Activity {
       sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.invite_message) + " \"" + GameCache.getCurrentGame().getPinCode() + "\"\n" + GameCache.getStoreUrl());
       startActivity(Intent.createChooser(sendIntent, "Share with"));
     } else {
-      Snackbar.make(realTimeCounterTextView, getString(R.string.app_not_installed), Snackbar.LENGTH_SHORT).show();
+      Snackbar.make(view, getString(R.string.app_not_installed), Snackbar.LENGTH_SHORT).show();
     }
   }
 
@@ -93,22 +93,22 @@ public class PrepareGameActivity extends Activity {
    * callers stop before opening a picker or share intent; at exactly 90 another invite is still
    * allowed.
    */
-  private boolean handleMaxPlayers(View realTimeCounterTextView) {
+  private boolean handleMaxPlayers(View view) {
     if (GameCache.getCurrentGame().getPlayers().size() > 90) {
       addPlayersLayout.setVisibility(View.GONE);
-      Snackbar.make(realTimeCounterTextView, getString(R.string.max_players_in_private_game) + " 90", Snackbar.LENGTH_SHORT).show();
+      Snackbar.make(view, getString(R.string.max_players_in_private_game) + " 90", Snackbar.LENGTH_SHORT).show();
       return true;
     }
     return false;
   }
 
   /**
-   * Sends the start-round packet before finishing, so the server is told even if finish throws;
+   * Sends the exit packet before finishing, so the server is told even if finish throws;
    * any exception from finish is swallowed.
    */
   private void exitPrepareGame() {
     Logger.logMessage("PrepareGameActivity exitFromPrepareGame ");
-    new PacketSender().sendStartRound();
+    new PacketSender().sendExitPrepareGame();
     try {
       PrepareGameActivity.this.finish();
     } catch (Exception e) {
@@ -215,7 +215,7 @@ public class PrepareGameActivity extends Activity {
     startPrivateGameImage.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        new PacketSender().sendCancelPinPrivate();
+        new PacketSender().sendStartPrivateGame();
       }
     });
     // The keyboard's send action posts the message like the send button; other editor actions are
@@ -255,16 +255,16 @@ public class PrepareGameActivity extends Activity {
   /**
    * Opens the contact picker with request code 1 unless the player limit is already exceeded.
    */
-  public void listenerAddPlayersPrepareGameActivity(View realTimeCounterTextView) {
+  public void listenerAddPlayersPrepareGameActivity(View view) {
     SoundEffects.playThree();
-    if (handleMaxPlayers(realTimeCounterTextView)) return;
+    if (handleMaxPlayers(view)) return;
     Intent intent = new Intent(Intent.ACTION_PICK,
         ContactsContract.Contacts.CONTENT_URI
     );
     startActivityForResult(intent, 1);
   }
 
-  public void listenerRewardPrepareGameActivity(View realTimeCounterTextView) {
+  public void listenerRewardPrepareGameActivity(View view) {
     SoundEffects.playThree();
     AdsHelper.showRewardedVideo(PrepareGameActivity.this);
   }
@@ -273,7 +273,7 @@ public class PrepareGameActivity extends Activity {
    * Blank or whitespace-only text is not sent, but the chat panel still closes, the banner returns
    * and the field is cleared.
    */
-  public void listenerSendMessagePrepareGameActivity(View realTimeCounterTextView) {
+  public void listenerSendMessagePrepareGameActivity(View view) {
     SoundEffects.playThree();
     if (!messageEditText.getText().toString().trim().isEmpty()) {
       new PacketSender().sendChatMessage(messageEditText.getText().toString().trim());
@@ -289,7 +289,7 @@ public class PrepareGameActivity extends Activity {
    * The banner is made invisible, not gone, while chat is open so the layout keeps its space;
    * sending a message shows it again.
    */
-  public void listenerStartChatPrepareGameActivity(View realTimeCounterTextView) {
+  public void listenerStartChatPrepareGameActivity(View view) {
     SoundEffects.playThree();
     chatLayout.setVisibility(View.VISIBLE);
     chatImage.setVisibility(View.GONE);
@@ -301,22 +301,22 @@ public class PrepareGameActivity extends Activity {
    * The share helpers all check the player limit first and then target one messaging package,
    * showing a snackbar if it is not installed.
    */
-  public void listenerTelegramAddPlayersPrepareGameActivity(View realTimeCounterTextView) {
+  public void listenerTelegramAddPlayersPrepareGameActivity(View view) {
     SoundEffects.playThree();
-    if (handleMaxPlayers(realTimeCounterTextView)) return;
-    shareWithApp("org.telegram.messenger", realTimeCounterTextView);
+    if (handleMaxPlayers(view)) return;
+    shareWithApp("org.telegram.messenger", view);
   }
 
-  public void listenerViberAddPlayersPrepareGameActivity(View realTimeCounterTextView) {
+  public void listenerViberAddPlayersPrepareGameActivity(View view) {
     SoundEffects.playThree();
-    if (handleMaxPlayers(realTimeCounterTextView)) return;
-    shareWithApp("com.viber.voip", realTimeCounterTextView);
+    if (handleMaxPlayers(view)) return;
+    shareWithApp("com.viber.voip", view);
   }
 
-  public void listenerWatsAppAddPlayersPrepareGameActivity(View realTimeCounterTextView) {
+  public void listenerWatsAppAddPlayersPrepareGameActivity(View view) {
     SoundEffects.playThree();
-    if (handleMaxPlayers(realTimeCounterTextView)) return;
-    shareWithApp("com.whatsapp", realTimeCounterTextView);
+    if (handleMaxPlayers(view)) return;
+    shareWithApp("com.whatsapp", view);
   }
 
   /**
