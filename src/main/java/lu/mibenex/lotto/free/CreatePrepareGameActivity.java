@@ -126,19 +126,19 @@ public class CreatePrepareGameActivity extends Activity {
         this.fastModeLayout = (LinearLayout)this.findViewById(R.id.linearLayoutFastModeCreatePrepareGame);
         this.slowModeText = (TextView)this.findViewById(R.id.textViewSlowModeCreatePrepareGame);
         this.fastModeText = (TextView)this.findViewById(R.id.textViewFastModeCreatePrepareGame);
-        this.slowModeText.setTextSize(LayoutConstants.buttonWidth);
-        this.fastModeText.setTextSize(LayoutConstants.buttonWidth);
+        this.slowModeText.setTextSize(LayoutConstants.modeTextSize);
+        this.fastModeText.setTextSize(LayoutConstants.modeTextSize);
         this.privateModeIcon = (ImageView)this.findViewById(R.id.imageViewPrivateModeCreatePrepareGame);
         this.moneyText = (TextView)this.findViewById(R.id.textViewMoneyCreatePrepareGame);
         // The balance label shows the money; the stake buttons below check against the same sum.
         this.moneyText.setText(GameCache.getMoneyText());
-        this.moneyText.setTextSize(LayoutConstants.columnSpacing);
+        this.moneyText.setTextSize(LayoutConstants.counterTextSize);
         this.labelAmountBet = (TextView)this.findViewById(R.id.textViewLabelAmountBetCreatePrepareGame);
         this.labelGameMode = (TextView)this.findViewById(R.id.textViewLabelGameModeCreatePrepareGame);
         this.labelPrivateMode = (TextView)this.findViewById(R.id.textViewLabelPrivateModeCreatePrepareGame);
-        this.labelAmountBet.setTextSize(LayoutConstants.buttonGap);
-        this.labelGameMode.setTextSize(LayoutConstants.buttonGap);
-        this.labelPrivateMode.setTextSize(LayoutConstants.buttonGap);
+        this.labelAmountBet.setTextSize(LayoutConstants.sectionLabelTextSize);
+        this.labelGameMode.setTextSize(LayoutConstants.sectionLabelTextSize);
+        this.labelPrivateMode.setTextSize(LayoutConstants.sectionLabelTextSize);
         LinearLayout linearLayout = (LinearLayout)this.findViewById(R.id.linearLayoutListStavkaForCreatePrepareGame);
         LinearLayout linearLayout2 = (LinearLayout)this.findViewById(R.id.linearLayoutAmountCreatePrepareGame);
         LinearLayout linearLayout3 = (LinearLayout)this.findViewById(R.id.linearLayoutGameModeCreatePrepareGame);
@@ -149,15 +149,15 @@ public class CreatePrepareGameActivity extends Activity {
         layoutParams.rightMargin = 1;
         layoutParams.bottomMargin = 10;
         int n = 0;
-        // One button per prize amount; the amount is kept in the tag and read back on click as the
+        // One button per stake amount; the amount is kept in the tag and read back on click as the
         // stake.
-        while (n < LayoutConstants.prizeAmounts.length) {
+        while (n < LayoutConstants.stakeAmounts.length) {
             TextView textView = new TextView(this);
             textView.setBackgroundResource(R.drawable.background_gray_button);
             // "%,d" groups digits by the device locale, e.g. 10000 shows as "10,000" in English.
-            textView.setText(String.format(Locale.getDefault(), "%,d", LayoutConstants.prizeAmounts[n]));
-            textView.setTag(LayoutConstants.prizeAmounts[n]);
-            textView.setTextSize(LayoutConstants.buttonHeight);
+            textView.setText(String.format(Locale.getDefault(), "%,d", LayoutConstants.stakeAmounts[n]));
+            textView.setTag(LayoutConstants.stakeAmounts[n]);
+            textView.setTextSize(LayoutConstants.choiceTextSize);
             textView.setPadding(1, 0, 1, 0);
             textView.setLayoutParams(layoutParams);
             textView.setGravity(17);
@@ -185,7 +185,7 @@ public class CreatePrepareGameActivity extends Activity {
                 }
             });
             // Called once per button inside the loop; the result is the same each time, and with
-            // no prize amounts neither runs.
+            // no stake amounts neither runs.
             this.highlightGameMode();
             linearLayout.addView(textView);
             this.updateLockIcon();

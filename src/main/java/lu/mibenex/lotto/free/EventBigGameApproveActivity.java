@@ -22,7 +22,7 @@ public class EventBigGameApproveActivity extends EventHighPriorityActivity {
 
     @Override
     protected void setupCountdown(final TextView textView) {
-        textView.setTextSize(LayoutConstants.iconOffset);
+        textView.setTextSize(LayoutConstants.eventTextSize);
         // Lasts getBigGameApproveTime() seconds with one tick per second, e.g. 10 gives "9" down toward
         // "0".
         this.countDownTimer = new CountDownTimer(GameCache.getBigGameApproveTime() * 1000, 1000L){
@@ -96,7 +96,7 @@ public class EventBigGameApproveActivity extends EventHighPriorityActivity {
         this.mainLayout.removeAllViews();
         this.generalLayout.removeAllViews();
         this.generalLayout.addView(this.countTimeText);
-        this.countTimeText.setTextSize(LayoutConstants.iconOffset);
+        this.countTimeText.setTextSize(LayoutConstants.eventTextSize);
         this.animateCountdown = true;
     }
 
@@ -106,7 +106,7 @@ public class EventBigGameApproveActivity extends EventHighPriorityActivity {
     @Override
     public void onBackPressed() {
         TextView textView = new TextView(this);
-        textView.setTextSize(LayoutConstants.ballRadiusLarge);
+        textView.setTextSize(LayoutConstants.questionTextSize);
         textView.setText(R.string.game_activity_onBackPressed_question);
         textView.setTextColor(LayoutConstants.colorLightGray);
         textView.setGravity(17);

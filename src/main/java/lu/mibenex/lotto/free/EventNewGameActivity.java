@@ -22,7 +22,7 @@ public class EventNewGameActivity extends EventHighPriorityActivity {
         currentActivity = this;
         this.mainLayout.removeAllViews();
         TextView textView = new TextView(this);
-        textView.setTextSize(LayoutConstants.iconOffset);
+        textView.setTextSize(LayoutConstants.eventTextSize);
         textView.setTextColor(LayoutConstants.colorLightGray);
         textView.setGravity(17);
         textView.setText(this.getString(R.string.dialogNewGame));

@@ -24,7 +24,7 @@ public class EventNextGameApproveActivity extends EventHighPriorityActivity {
 
     @Override
     protected void setupCountdown(final TextView textView) {
-        textView.setTextSize(LayoutConstants.iconOffset);
+        textView.setTextSize(LayoutConstants.eventTextSize);
         // E.g. 15 seconds gives ticks showing 14, 13, ...; timeVal is read once, when the timer is
         // built.
         this.countDownTimer = new CountDownTimer(GameCache.getCountdownSeconds() * 1000, 1000L) {
@@ -99,14 +99,14 @@ public class EventNextGameApproveActivity extends EventHighPriorityActivity {
         this.mainLayout.removeAllViews();
         this.generalLayout.removeAllViews();
         this.generalLayout.addView(this.countTimeText);
-        this.countTimeText.setTextSize(LayoutConstants.iconOffset);
+        this.countTimeText.setTextSize(LayoutConstants.eventTextSize);
         this.animateCountdown = true;
     }
 
     @Override
     public void onBackPressed() {
         TextView textView = new TextView(this);
-        textView.setTextSize(LayoutConstants.ballRadiusLarge);
+        textView.setTextSize(LayoutConstants.questionTextSize);
         textView.setText(R.string.game_activity_onBackPressed_question);
         textView.setTextColor(LayoutConstants.colorLightGray);
         textView.setGravity(17);

@@ -25,7 +25,7 @@ public class EventRewardActivity extends EventHighPriorityActivity {
         this.mainLayout.addView(imageView);
         TextView textView = new TextView(this);
         textView.setText(this.getString(R.string.eventRewardActivity));
-        textView.setTextSize(LayoutConstants.iconOffset);
+        textView.setTextSize(LayoutConstants.eventTextSize);
         textView.setGravity(17);
         textView.setTextColor(LayoutConstants.colorLightGray);
         this.mainLayout.addView(textView);

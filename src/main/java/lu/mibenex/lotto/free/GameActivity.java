@@ -655,7 +655,7 @@ public class GameActivity extends Activity {
         layerTextView.setTypeface(null, Typeface.BOLD);
         layerTextView.setGravity(Gravity.CENTER);
         // All player names share this size, so the two lines line up.
-        float textSize = LayoutConstants.iconCorner;
+        float textSize = LayoutConstants.playerNameTextSize;
         layerTextView.setTextSize(textSize);
         layerTextView.setText(truncate(GameCache.getPlayerName()));
         playersLine1.addView(layerTextView);
@@ -717,7 +717,7 @@ public class GameActivity extends Activity {
         // exitFromCurrentGame, which notifies the server.
         if (!gameFinished) {
             TextView simpleTextView = new TextView(this);
-            simpleTextView.setTextSize(LayoutConstants.ballRadiusLarge);
+            simpleTextView.setTextSize(LayoutConstants.questionTextSize);
             simpleTextView.setText(R.string.game_activity_onBackPressed_question);
             simpleTextView.setTextColor(LayoutConstants.colorLightGray);
             simpleTextView.setGravity(Gravity.CENTER);

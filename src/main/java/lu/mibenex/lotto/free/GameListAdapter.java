@@ -49,7 +49,7 @@ public class GameListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(activity);
         row.setText(String.format(Locale.getDefault(), "%,d", getItem(position).getStavka()));
-        row.setTextSize(LayoutConstants.columnSpacing);
+        row.setTextSize(LayoutConstants.counterTextSize);
         row.setTextColor(LayoutConstants.colorLightGray);
         row.setGravity(Gravity.CENTER);
         row.setBackgroundResource(R.drawable.background_gray_button);

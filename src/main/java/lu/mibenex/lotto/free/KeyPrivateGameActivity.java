@@ -79,9 +79,9 @@ public class KeyPrivateGameActivity extends Activity {
         activeInstance = this;
 
         keyEditText = (EditText) findViewById(R.id.editTextKeyPrivateGame);
-        keyEditText.setTextSize(LayoutConstants.buttonHeight);
+        keyEditText.setTextSize(LayoutConstants.choiceTextSize);
         keyImageView = (ImageView) findViewById(R.id.imageViewKeyPrivateGame);
-        keyImageView.setVisibility(android.os.Build.VERSION.SDK_INT < LayoutConstants.ballCount ? View.VISIBLE : View.GONE);
+        keyImageView.setVisibility(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN ? View.VISIBLE : View.GONE);
 
         setupReceiver();
     }

@@ -45,7 +45,7 @@ public class LevelGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
         cell.setText(String.valueOf(position + 1));
-        cell.setTextSize(LayoutConstants.rowSpacing);
+        cell.setTextSize(LayoutConstants.titleTextSize);
         cell.setTextColor(LayoutConstants.colorLightGray);
         cell.setGravity(Gravity.CENTER);
         cell.setBackgroundResource(R.drawable.background_gray_button);

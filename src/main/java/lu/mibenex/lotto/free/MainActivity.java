@@ -166,14 +166,14 @@ public class MainActivity extends Activity {
      */
     private void applyTextSizes() {
 
-        nameEditText.setTextSize(rowSpacing);
-        moneyText.setTextSize(columnSpacing);
-        gameCountText.setTextSize(columnSpacing);
-        winCountText.setTextSize(columnSpacing);
-        winPercentText.setTextSize(columnSpacing);
-        starCountText.setTextSize(columnSpacing);
+        nameEditText.setTextSize(titleTextSize);
+        moneyText.setTextSize(counterTextSize);
+        gameCountText.setTextSize(counterTextSize);
+        winCountText.setTextSize(counterTextSize);
+        winPercentText.setTextSize(counterTextSize);
+        starCountText.setTextSize(counterTextSize);
         rulesText.setTextSize(labelTextSize);
-        styleChoiceText.setTextSize(rowSpacing);
+        styleChoiceText.setTextSize(titleTextSize);
     }
 
     /**
@@ -469,17 +469,17 @@ public class MainActivity extends Activity {
         Logger.logMessage("SettingsActivity setTextSizesDefault: " + factor);
         // intValue() truncates toward zero. For example, 20 * 1.25 = 25.0 gives 25, and 20 * 1.23
         // = 24.6 gives 24.
-        columnSpacing = Double.valueOf(hintWidth * factor).intValue();
-        labelTextSize = Double.valueOf(hintTextSize * factor).intValue();
-        rowSpacing = Double.valueOf(cellGap * factor).intValue();
+        counterTextSize = Double.valueOf(counterTextSizeBase * factor).intValue();
+        labelTextSize = Double.valueOf(labelTextSizeBase * factor).intValue();
+        titleTextSize = Double.valueOf(titleTextSizeBase * factor).intValue();
         iconGap = Double.valueOf(cellWidth * factor).intValue();
         iconHeight = Double.valueOf(cellHeight * factor).intValue();
         iconPadding = Double.valueOf(cellPadding * factor).intValue();
-        buttonHeight = Double.valueOf(labelHeight * factor).intValue();
+        choiceTextSize = Double.valueOf(choiceTextSizeBase * factor).intValue();
         iconMargin = Double.valueOf(cellMargin * factor).intValue();
-        iconCorner = Double.valueOf(cellCorner * factor).intValue();
-        buttonGap = Double.valueOf(labelOffset * factor).intValue();
-        buttonWidth = Double.valueOf(labelWidth* factor).intValue();
+        playerNameTextSize = Double.valueOf(playerNameTextSizeBase * factor).intValue();
+        sectionLabelTextSize = Double.valueOf(sectionLabelTextSizeBase * factor).intValue();
+        modeTextSize = Double.valueOf(modeTextSizeBase* factor).intValue();
         applyTextSizes();
     }
 
@@ -542,11 +542,11 @@ public class MainActivity extends Activity {
             iconGap = Float.valueOf(36.0F * designScale).intValue();
             iconHeight = 49;
             iconPadding = 33;
-            buttonHeight = Float.valueOf(31.0F * designScale).intValue();
+            choiceTextSize = Float.valueOf(31.0F * designScale).intValue();
             iconMargin = 15;
-            iconCorner = 10;
-            buttonGap = 24;
-            buttonWidth = 14;
+            playerNameTextSize = 10;
+            sectionLabelTextSize = 24;
+            modeTextSize = 14;
 
             return;
         }
@@ -556,16 +556,16 @@ public class MainActivity extends Activity {
         if (screenScale > 6.7 && screenScale < 9) {
             designScale = 1.5f;
             Logger.logMessage("Core.SCREEN_SIZE COEFFICIENT : " + designScale);
-            columnSpacing = Float.valueOf(hintWidth * designScale).intValue();
-            labelTextSize = Float.valueOf(hintTextSize * designScale).intValue();
-            rowSpacing = Float.valueOf(cellGap * designScale).intValue();
+            counterTextSize = Float.valueOf(counterTextSizeBase * designScale).intValue();
+            labelTextSize = Float.valueOf(labelTextSizeBase * designScale).intValue();
+            titleTextSize = Float.valueOf(titleTextSizeBase * designScale).intValue();
         }
         if (screenScale >= 9) {
             designScale = 2.0f;
             Logger.logMessage("Core.SCREEN_SIZE COEFFICIENT : " + designScale);
-            columnSpacing = Float.valueOf(hintWidth * designScale).intValue();
-            labelTextSize = Float.valueOf(hintTextSize * designScale).intValue();
-            rowSpacing = Float.valueOf(cellGap * designScale).intValue();
+            counterTextSize = Float.valueOf(counterTextSizeBase * designScale).intValue();
+            labelTextSize = Float.valueOf(labelTextSizeBase * designScale).intValue();
+            titleTextSize = Float.valueOf(titleTextSizeBase * designScale).intValue();
         }
 
         // These run with whatever designScale the steps above left in place, including a tablet
@@ -573,14 +573,14 @@ public class MainActivity extends Activity {
         iconGap = Float.valueOf(cellWidth * designScale).intValue();
         iconHeight = Float.valueOf(cellHeight * designScale).intValue();
         iconPadding = Float.valueOf(cellPadding * designScale).intValue();
-        buttonHeight = Float.valueOf(labelHeight * designScale).intValue();
+        choiceTextSize = Float.valueOf(choiceTextSizeBase * designScale).intValue();
         iconMargin = Float.valueOf(cellMargin * designScale).intValue();
-        iconCorner = Float.valueOf(cellCorner * designScale).intValue();
-        buttonGap = Float.valueOf(labelOffset * designScale).intValue();
-        buttonWidth =Float.valueOf(labelWidth* designScale).intValue();
+        playerNameTextSize = Float.valueOf(playerNameTextSizeBase * designScale).intValue();
+        sectionLabelTextSize = Float.valueOf(sectionLabelTextSizeBase * designScale).intValue();
+        modeTextSize =Float.valueOf(modeTextSizeBase* designScale).intValue();
 
-        // Caption size ignores designScale and is always 85 % of the hint size.
-        captionTextSize = Double.valueOf(hintTextSize * 0.85).intValue();
+        // Caption size ignores designScale and is always 85 % of the label base size.
+        captionTextSize = Double.valueOf(labelTextSizeBase * 0.85).intValue();
 
         applyTextSizes();
     }

@@ -58,7 +58,7 @@ public class RegistrationActivity extends Activity {
         nameEditText = (EditText) findViewById(R.id.nameRegistrationEditText);
         nameEditText.setHint(getString(R.string.hint_player_name));
         sendImageView = (ImageView) findViewById(R.id.imageViewSendRegistrationActivity);
-        sendImageView.setVisibility(android.os.Build.VERSION.SDK_INT < LayoutConstants.ballCount ? View.VISIBLE : View.GONE);
+        sendImageView.setVisibility(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN ? View.VISIBLE : View.GONE);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
 }

@@ -66,17 +66,17 @@ public class SettingsActivity extends Activity {
      */
     private void applyTextScale(double scale) {
         Logger.logMessage("SettingsActivity setTextSizesDefault: " + scale);
-        LayoutConstants.columnSpacing = Double.valueOf(LayoutConstants.hintWidth * scale).intValue();
-        LayoutConstants.labelTextSize = Double.valueOf(LayoutConstants.hintTextSize * scale).intValue();
-        LayoutConstants.rowSpacing = Double.valueOf(LayoutConstants.cellGap * scale).intValue();
+        LayoutConstants.counterTextSize = Double.valueOf(LayoutConstants.counterTextSizeBase * scale).intValue();
+        LayoutConstants.labelTextSize = Double.valueOf(LayoutConstants.labelTextSizeBase * scale).intValue();
+        LayoutConstants.titleTextSize = Double.valueOf(LayoutConstants.titleTextSizeBase * scale).intValue();
         LayoutConstants.iconGap = Double.valueOf(LayoutConstants.cellWidth * scale).intValue();
         LayoutConstants.iconHeight = Double.valueOf(LayoutConstants.cellHeight * scale).intValue();
         LayoutConstants.iconPadding = Double.valueOf(LayoutConstants.cellPadding * scale).intValue();
-        LayoutConstants.buttonHeight = Double.valueOf(LayoutConstants.labelHeight * scale).intValue();
+        LayoutConstants.choiceTextSize = Double.valueOf(LayoutConstants.choiceTextSizeBase * scale).intValue();
         LayoutConstants.iconMargin = Double.valueOf(LayoutConstants.cellMargin * scale).intValue();
-        LayoutConstants.iconCorner = Double.valueOf(LayoutConstants.cellCorner * scale).intValue();
-        LayoutConstants.buttonGap = Double.valueOf(LayoutConstants.labelOffset * scale).intValue();
-        LayoutConstants.buttonWidth = Double.valueOf(LayoutConstants.labelWidth * scale).intValue();
+        LayoutConstants.playerNameTextSize = Double.valueOf(LayoutConstants.playerNameTextSizeBase * scale).intValue();
+        LayoutConstants.sectionLabelTextSize = Double.valueOf(LayoutConstants.sectionLabelTextSizeBase * scale).intValue();
+        LayoutConstants.modeTextSize = Double.valueOf(LayoutConstants.modeTextSizeBase * scale).intValue();
     }
     public void listenerFontDefaultSettingsActivity(View v) {
 

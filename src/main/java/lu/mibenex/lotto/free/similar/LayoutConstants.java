@@ -49,23 +49,15 @@ public abstract class LayoutConstants {
 
     public static float disabledAlpha = 0.7f;
 
-    /**
-     * Number of balls shown.
-     */
-    public static int ballCount = 16;
-
-    public static int ballRadiusLarge = 23;
+    public static int questionTextSize = 23;
 
     public static int ballRadiusMedium = 23;
 
-    public static int ballRadiusSmall = 23;
+    public static int dialogTextSize = 23;
 
-    /**
-     * Spacing values are in the same units as the design height.
-     */
-    public static int rowSpacing = 30;
+    public static int titleTextSize = 30;
 
-    public static int columnSpacing = 20;
+    public static int counterTextSize = 20;
 
     // endregion
 
@@ -83,10 +75,10 @@ public abstract class LayoutConstants {
     }
 
     /**
-     * Ascending prize table; the trailing number on each entry is its index plus one, so 1000 sits
+     * Ascending stake table; the trailing number on each entry is its index plus one, so 1000 sits
      * at index 3.
      */
-    public static final int[] prizeAmounts = {
+    public static final int[] stakeAmounts = {
         100,      // 1
         250,      // 2
         500,      // 3
@@ -104,7 +96,7 @@ public abstract class LayoutConstants {
 
     // endregion
 
-    // region Cell, label, button and icon sizes
+    // region Text size bases, and cell and icon sizes
     public static int cellWidth = 30;
 
     public static int cellHeight = 63;
@@ -113,25 +105,25 @@ public abstract class LayoutConstants {
 
     public static int cellMargin = 15;
 
-    public static int cellCorner = 12;
+    public static int playerNameTextSizeBase = 12;
 
-    public static int cellGap = 30;
+    public static int titleTextSizeBase = 30;
 
-    public static int hintWidth = 20;
+    public static int counterTextSizeBase = 20;
 
-    public static int hintTextSize = 14;
+    public static int labelTextSizeBase = 14;
 
-    public static int labelOffset = 30;
+    public static int sectionLabelTextSizeBase = 30;
 
-    public static int labelHeight = 31;
+    public static int choiceTextSizeBase = 31;
 
-    public static int labelWidth = 18;
+    public static int modeTextSizeBase = 18;
 
-    public static int buttonGap = 30;
+    public static int sectionLabelTextSize = 30;
 
-    public static int buttonHeight = 31;
+    public static int choiceTextSize = 31;
 
-    public static int buttonWidth = 18;
+    public static int modeTextSize = 18;
 
     public static int iconGap = 30;
 
@@ -141,9 +133,9 @@ public abstract class LayoutConstants {
 
     public static int iconMargin = 15;
 
-    public static int iconCorner = 12;
+    public static int playerNameTextSize = 12;
 
-    public static int iconOffset = 30;
+    public static int eventTextSize = 30;
     // endregion
 
     /**

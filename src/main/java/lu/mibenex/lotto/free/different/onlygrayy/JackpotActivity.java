@@ -98,15 +98,15 @@ public class JackpotActivity extends Activity {
     descriptionText = findViewById(R.id.textViewJackpotDescription);
     jackpotLabelText = findViewById(R.id.jackpotLabelJackpotTextView);
     rewardSizeText = findViewById(R.id.sizeRewardImageJackpoActivitytTextView);
-    moneyText.setTextSize(LayoutConstants.columnSpacing);
-    jackpotText.setTextSize(LayoutConstants.columnSpacing);
-    stakeText.setTextSize(LayoutConstants.columnSpacing);
-    playersCountText.setTextSize(LayoutConstants.columnSpacing);
-    timerText.setTextSize(LayoutConstants.columnSpacing);
-    joinButtonText.setTextSize(LayoutConstants.columnSpacing);
+    moneyText.setTextSize(LayoutConstants.counterTextSize);
+    jackpotText.setTextSize(LayoutConstants.counterTextSize);
+    stakeText.setTextSize(LayoutConstants.counterTextSize);
+    playersCountText.setTextSize(LayoutConstants.counterTextSize);
+    timerText.setTextSize(LayoutConstants.counterTextSize);
+    joinButtonText.setTextSize(LayoutConstants.counterTextSize);
     descriptionText.setTextSize(LayoutConstants.descriptionTextSize);
-    jackpotLabelText.setTextSize(LayoutConstants.columnSpacing);
-    rewardSizeText.setTextSize(LayoutConstants.columnSpacing);
+    jackpotLabelText.setTextSize(LayoutConstants.counterTextSize);
+    rewardSizeText.setTextSize(LayoutConstants.counterTextSize);
   }
 
   private void initBanner() {

@@ -81,9 +81,9 @@ public class EventHighPriorityActivity extends Activity {
         messageText = (TextView) findViewById(R.id.eventHighPriorityMessageTexyView);
         yesButton = (TextView) findViewById(R.id.eventHighPriorityButton_YES_textView);
         noButton = (TextView) findViewById(R.id.eventHighPriorityButton_NO_textView);
-        yesButton.setTextSize(LayoutConstants.ballRadiusSmall);
-        noButton.setTextSize(LayoutConstants.ballRadiusSmall);
-        messageText.setTextSize(LayoutConstants.ballRadiusSmall);
+        yesButton.setTextSize(LayoutConstants.dialogTextSize);
+        noButton.setTextSize(LayoutConstants.dialogTextSize);
+        messageText.setTextSize(LayoutConstants.dialogTextSize);
         messageText.setTextColor(LayoutConstants.colorLightGray);
         messageText.setGravity(Gravity.CENTER);
         mainLayout.setBackgroundResource(R.drawable.background_gray_inner_200);

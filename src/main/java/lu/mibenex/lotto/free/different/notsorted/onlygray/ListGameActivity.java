@@ -122,11 +122,11 @@ public class ListGameActivity extends Activity {
         fastModeText = findViewById(R.id.textViewFastModeListGameActivity);
         jackpotText = findViewById(R.id.textViewJackpotListGameActivity);
         jackpotLabelText = findViewById(R.id.textViewLabelJackpotListGameActivity);
-        jackpotText.setTextSize(LayoutConstants.columnSpacing);
-        moneyText.setTextSize(LayoutConstants.columnSpacing);
+        jackpotText.setTextSize(LayoutConstants.counterTextSize);
+        moneyText.setTextSize(LayoutConstants.counterTextSize);
         slowModeText.setTextSize(LayoutConstants.labelTextSize);
         fastModeText.setTextSize(LayoutConstants.labelTextSize);
-        jackpotLabelText.setTextSize(LayoutConstants.columnSpacing);
+        jackpotLabelText.setTextSize(LayoutConstants.counterTextSize);
         keyImage = findViewById(R.id.imageViewKeyListGameActivity);
         bonusDayImage = findViewById(R.id.imageView_bonus_day_list_game_activity);
         final Animation animFade = AnimationUtils.loadAnimation(ListGameActivity.this, R.anim.exit_scale);

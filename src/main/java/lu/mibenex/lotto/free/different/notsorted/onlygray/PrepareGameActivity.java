@@ -179,8 +179,8 @@ public class PrepareGameActivity extends Activity {
     startPrivateGameImage = (ImageView) findViewById(R.id.imageViewStartPrivateGamePrepareGame);
     pinCodeText = (TextView) findViewById(R.id.textViewPinCodePrepareGame);
     stakeText = (TextView) findViewById(R.id.textViewStavkaPrepareGame);
-    pinCodeText.setTextSize(LayoutConstants.columnSpacing);
-    stakeText.setTextSize(LayoutConstants.columnSpacing);
+    pinCodeText.setTextSize(LayoutConstants.counterTextSize);
+    stakeText.setTextSize(LayoutConstants.counterTextSize);
     // Game mode 0 takes the first icon; every other mode value takes the second, so the index
     // stays within the two-entry array.
     gameModeImage.setImageResource(modeIcons[(GameCache.getCurrentGame().getGameMode() == 0) ? 0 : 1]);
