@@ -73,18 +73,18 @@ public class CreatePrepareGameActivity extends Activity {
     }
 
     public void listenerFastModeCreatePrepareGameActivity(View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         GameCache.setGameMode(1);
         this.highlightGameMode();
     }
 
     public void listenerInnAppCreatePrepareGameActivity(View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         ChatActivityController.launchActivity(InnAppActivity.class);
     }
 
     public void listenerNormalModeCreatePrepareGameActivity(View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         GameCache.setGameMode(0);
         this.highlightGameMode();
     }
@@ -94,7 +94,7 @@ public class CreatePrepareGameActivity extends Activity {
      * private.
      */
     public void listenerPrivateModeCreatePrepareGameActivity(View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         int previousMode = GameCache.getPrivateMode();
         ImageView icon = (ImageView)view;
         if (previousMode == 1) {
@@ -109,7 +109,7 @@ public class CreatePrepareGameActivity extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         try {
             this.finish();
         }
@@ -165,7 +165,7 @@ public class CreatePrepareGameActivity extends Activity {
 
                 @Override
                 public void onClick(View view) {
-                    SoundEffects.playThree();
+                    SoundEffects.playClick();
                     if (ChatActivityController.isConnected()) {
                         // A stake above the money shows a short snackbar and opens the
                         // reward offer instead of creating the game.

@@ -39,7 +39,7 @@ public class EventApproveInstallAppsActivity extends EventHighPriorityActivity {
 
     // The function is called when user press YES
     protected void installGameAndExit() {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         try {
             // The market: scheme needs a store app; without one the browser URL below is used
             // instead.

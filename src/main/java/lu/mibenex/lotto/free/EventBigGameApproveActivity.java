@@ -69,7 +69,7 @@ public class EventBigGameApproveActivity extends EventHighPriorityActivity {
     }
 
     protected void initBanner() {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         if (this.countDownTimer != null) {
             this.countDownTimer.cancel();
         }
@@ -83,7 +83,7 @@ public class EventBigGameApproveActivity extends EventHighPriorityActivity {
     }
     
     protected void approveGame() {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         // The big game id is cleared straight after the join is sent so it is not reused later.
         new PacketSender().sendJoinGame(GameCache.getBigGameId());
         GameCache.setBigGameId("");

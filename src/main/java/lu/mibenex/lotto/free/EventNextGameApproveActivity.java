@@ -70,7 +70,7 @@ public class EventNextGameApproveActivity extends EventHighPriorityActivity {
     }
 
     protected void initBanner() {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         if (this.countDownTimer != null) {
             this.countDownTimer.cancel();
         }
@@ -86,7 +86,7 @@ public class EventNextGameApproveActivity extends EventHighPriorityActivity {
     }
 
     protected void approveNextGame() {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         // The turn is only sent when the money exceeds the stake; otherwise a short toast
         // and the reward offer appear.
         if (GameCache.getMoney() > GameCache.getStavka()) {

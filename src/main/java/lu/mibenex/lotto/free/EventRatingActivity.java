@@ -31,7 +31,7 @@ extends EventHighPriorityActivity {
     }
 
     protected void initBanner() {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         new PacketSender().sendRating(6);
         Toast.makeText(this, R.string.eventRatingActivity_thanks, Toast.LENGTH_LONG).show();
         try {
@@ -43,7 +43,7 @@ extends EventHighPriorityActivity {
     }
 
     protected void rateApp() {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         // Set before leaving for the store so onResume knows to thank the user and close.
         this.rated = true;
         new PacketSender().sendRating(7);

@@ -311,7 +311,7 @@ public class GameActivity extends Activity {
                             if (null != thisImageView.getTag()) {
                                 new PacketSender().sendTouchNumber(v.getId(), thisImageView.getTag().toString());
                             }
-                            SoundEffects.playThree();
+                            SoundEffects.playClick();
                             Animation scaleAnimation = AnimationUtils.loadAnimation(GameActivity.this, R.anim.o_animation_point);
                             v.startAnimation(scaleAnimation);
                         }
@@ -398,7 +398,7 @@ public class GameActivity extends Activity {
                 }
                 if (intent.getAction().equals(LayoutConstants.getEncodedPayload() + "106")) {
                     Logger.logMessage("onReceive: BroadcastReciever   GameActivity  CURRENT_BOCHONOK_FROM_MESHOK  ");
-                    SoundEffects.playOne();
+                    SoundEffects.playChipDrawn();
                     setCurrentBochonok(intent.getStringExtra(String.valueOf(106)));
                 }
                 if (intent.getAction().equals(LayoutConstants.getEncodedPayload() + "126")) {
@@ -602,7 +602,6 @@ public class GameActivity extends Activity {
         playerLayoutParams.leftMargin = 2;
         playerLayoutParams.rightMargin = 2;
         playerLayoutParams.bottomMargin = 2;
-        Animation scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.o_animation_point);
     }
 
     void checkVibrator() {
@@ -683,12 +682,12 @@ public class GameActivity extends Activity {
     }
 
     public void listenerInnAppGameActivity(View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         ChatActivityController.launchActivity(InnAppActivity.class);
     }
 
     public void listenerSettingsGameActivity(View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         ChatActivityController.launchActivity(SettingsActivity.class);
     }
 
@@ -697,7 +696,7 @@ public class GameActivity extends Activity {
      * 500 so other listeners can follow the change.
      */
     public void listenerSoundGameActivity(View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         boolean oldState = GameCache.isSoundEnabled();
         boolean newState  = true;
         ImageView soundView = (ImageView) view;
@@ -726,7 +725,7 @@ public class GameActivity extends Activity {
                     .setPositiveButton(getString(R.string.string_OK), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            SoundEffects.playThree();
+                            SoundEffects.playClick();
                             GameActivity.this.exitFromCurrentGame();
                         }
                     })

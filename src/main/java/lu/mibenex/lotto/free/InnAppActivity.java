@@ -240,7 +240,7 @@ public class InnAppActivity extends Activity implements CallbackReceiver.Receive
     }
 
     public void buyGas(String sku){
-        SoundEffects.playThree();
+        SoundEffects.playClick();
 
         Logger.logVerbose("Buy sku button clicked.");
         if(!ChatActivityController.isConnected()){
@@ -287,7 +287,7 @@ public class InnAppActivity extends Activity implements CallbackReceiver.Receive
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        SoundEffects.playThree();
+        SoundEffects.playClick();
     }
 
     @Override
@@ -353,7 +353,7 @@ public class InnAppActivity extends Activity implements CallbackReceiver.Receive
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SoundEffects.playThree();
+                SoundEffects.playClick();
                 try {
                     finish();
                 } catch (Exception e) {

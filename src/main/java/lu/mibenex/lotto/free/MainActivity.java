@@ -489,7 +489,7 @@ public class MainActivity extends Activity {
      * @param view
      */
     public void onStyleSelected(final View view,int position) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         GameCache.setGameStyle(position);
         savePlayerSettings();
 
@@ -591,7 +591,7 @@ public class MainActivity extends Activity {
      * @param view
      */
     public void listenerAdsMainActivity(final View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         AdsHelper.showRewardedVideo(this);
     }
 
@@ -601,7 +601,7 @@ public class MainActivity extends Activity {
      * @param view
      */
     public void listenerChangeNameMainActivity(final View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         String stringName =
                 ((EditText) findViewById(R.id.nameEditTextMainActivity)).getText().toString().trim();
         // A name that is empty after trimming is rejected, and the edit button stays visible.
@@ -634,7 +634,7 @@ public class MainActivity extends Activity {
      * @param view
      */
     public void listenerFeedbackMainActivity(final View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         ChatActivityController.launchActivity(FeedbackMessageActivity.class);
     }
 
@@ -644,7 +644,7 @@ public class MainActivity extends Activity {
      * @param view
      */
     public void listenerHelpMainActivity(final View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         ChatActivityController.launchActivity(WizardActivity.class);
     }
 
@@ -654,7 +654,7 @@ public class MainActivity extends Activity {
      * @param view
      */
     public void listenerInnAppMainActivity(final View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         ChatActivityController.launchActivity(InnAppActivity.class);
     }
 
@@ -664,7 +664,7 @@ public class MainActivity extends Activity {
      * @param view
      */
     public void listenerNameEditTextMainActivity(final View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         ((ImageView) findViewById(R.id.buttonChangeNameTextViewMainActivity)).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.nameEditTextMainActivity)).setTextColor(LayoutConstants.colorLightGray);
     }
@@ -675,7 +675,7 @@ public class MainActivity extends Activity {
      * @param view
      */
     public void listenerSettingsMainActivity(final View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         ChatActivityController.launchActivity(SettingsActivity.class);
     }
 
@@ -685,7 +685,7 @@ public class MainActivity extends Activity {
      * @param view
      */
     public void listenerShareMainActivity(final View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         ChatActivityController.launchActivity(ShareActivity.class);
     }
 
@@ -695,7 +695,7 @@ public class MainActivity extends Activity {
      * @param view
      */
     public void listenerSoundMainActivity(final View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         boolean soundOn = GameCache.isSoundEnabled();
         if (soundOn) {
             // This toggles the stored flag, sets the matching icon right away, and saves at once.
@@ -715,7 +715,7 @@ public class MainActivity extends Activity {
      * @param view
      */
     public void listenerStarMainActivity(final View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         ChatActivityController.launchActivity(StarActivity.class);
     }
 
@@ -727,7 +727,7 @@ public class MainActivity extends Activity {
 
 
     public void listenerThemeBlackMainActivity(final View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         launchPackage("lu.mibenex.lotto.free.bbc");
     }
 
@@ -737,7 +737,7 @@ public class MainActivity extends Activity {
      * @param view
      */
     public void listenerThemeGrayMainActivity(final View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         launchPackage("lu.mibenex.lotto.free");
     }
 
@@ -751,7 +751,7 @@ public class MainActivity extends Activity {
      * @param view
      */
     public void listenerThemeMainActivity(final View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         try {
             // As in launchPackage, a missing app throws here. The store app is tried first, then
             // the web store page. If both fail, the method returns without disconnecting.

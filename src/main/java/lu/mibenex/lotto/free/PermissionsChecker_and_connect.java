@@ -57,7 +57,7 @@ public class PermissionsChecker_and_connect extends Activity {
     }
 
     public void listener_cancel_PermissionsChecker_and_connectActivity(View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         try {
             finish();
         } catch (Exception e) {
@@ -66,12 +66,12 @@ public class PermissionsChecker_and_connect extends Activity {
     }
 
     public void listener_grant_PermissionsChecker_and_connectActivity(View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         requestPermission(Manifest.permission.GET_ACCOUNTS);
     }
 
     public void listener_settings_PermissionsChecker_and_connectActivity(View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         openApplicationSettings();
     }
 

@@ -27,7 +27,7 @@ public class RegistrationActivity extends Activity {
     }
 
     public void listenerNameForRegistration(View view){
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         String nameEditTextStr = nameEditText.getText().toString().trim();
         if(nameEditTextStr.isEmpty()) {
             Toast.makeText(this, getString(R.string.max_length_name_message), Toast.LENGTH_SHORT).show();
@@ -46,7 +46,7 @@ public class RegistrationActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         Toast.makeText(RegistrationActivity.this, getString(R.string.write_player_name_message), Toast.LENGTH_SHORT).show();
     }
 

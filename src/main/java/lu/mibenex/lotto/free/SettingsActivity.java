@@ -53,11 +53,11 @@ public class SettingsActivity extends Activity {
     private void updateFontSizeUi(float multiplier) {
         // Maps a scale to seek bar progress: a multiplier of 1.0 gives 1.0 * 250 - 175 = 75, and
         // 0.7 gives 0.
-        Float f = multiplier * 250 - 175;
+        float f = multiplier * 250 - 175;
         // Calling setProgress fires onProgressChanged when the value differs, which calls
         // applyFontSize again; the second pass sets the same progress, so the loop stops.
-        fontSizeSeekBar.setProgress((int) (float) f);
-        fontSizeText.setText(String.valueOf((int) (float) f));
+        fontSizeSeekBar.setProgress((int) f);
+        fontSizeText.setText(String.valueOf((int) f));
     }
 
     /**
@@ -80,7 +80,7 @@ public class SettingsActivity extends Activity {
     }
     public void listenerFontDefaultSettingsActivity(View v) {
 
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         // Resets to LayoutConstants.designScale through the same path as the seek bar, so the UI,
         // the sizes and the stored value all change together.
         applyFontSize(LayoutConstants.designScale);
@@ -91,7 +91,7 @@ public class SettingsActivity extends Activity {
 
     public void listenerCloseSettingsActivity(View v) {
 
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         try {
             finish();
         } catch (Exception ex) {
@@ -102,7 +102,7 @@ public class SettingsActivity extends Activity {
 
     public void listenerMusicSettingsActivity(View v) {
 
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         // SoundService uses the same flag to decide whether music plays.
         if (GameCache.isMusicEnabled()) {
             GameCache.setMusicEnabled(false);
@@ -117,7 +117,7 @@ public class SettingsActivity extends Activity {
 
     public void listenerSoundSettingsActivity(View v) {
 
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         if (GameCache.isSoundEnabled()) {
             GameCache.setSoundEnabled(false);
             soundStatusText.setText(getString(R.string.settingsActivity_off));
@@ -130,7 +130,7 @@ public class SettingsActivity extends Activity {
 
     public void listenerSupportUsSettingsActivity(View v) {
 
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         try
         {
             startActivity(GameCache.getMarketIntent());

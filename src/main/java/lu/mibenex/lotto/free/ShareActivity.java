@@ -34,23 +34,23 @@ public class ShareActivity extends Activity
     public void listenerViberShareActivity(View v)
     {
 
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         shareTo("com.viber.voip", v);
     }
     public void listenerWatsAppShareActivity(View v)
     {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         shareTo("com.whatsapp", v);
     }
     public void listenerTelegramShareActivity(View v)
     {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         shareTo("org.telegram.messenger", v);
     }
     @Override
     public void onBackPressed()
     {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         try {
             finish();
         }

@@ -15,15 +15,15 @@ import lu.mibenex.lotto.free.similar.Lotto;
 public class SoundEffects {
 
     private static Ringtone ringtone;
-    private static MediaPlayer playerOne, playerThree, playerTwo;
+    private static MediaPlayer chipDrawnPlayer, clickPlayer, playersJoinedPlayer;
 
     /**
      * Prepares the sound players and the default notification ringtone.
      */
     public SoundEffects() {
-        prepareOne();
-        prepareThree();
-        prepareTwo();
+        prepareChipDrawn();
+        prepareClick();
+        preparePlayersJoined();
         Logger.logMessage("SoundLotto Construct ");
         // The ringtone is looked up once here; playRingtone throws inside its try and does nothing
         // if no instance has been constructed yet.
@@ -40,16 +40,16 @@ public class SoundEffects {
          * Releasing the player Instances to clear the Memory
          */
         try {
-            playerOne.release();
+            chipDrawnPlayer.release();
 
-            // If playerOne is null the first release throws, so the others are neither released
+            // If chipDrawnPlayer is null the first release throws, so the others are neither released
             // nor nulled.
-            playerThree.release();
-            playerTwo.release();
-            playerOne = null;
+            clickPlayer.release();
+            playersJoinedPlayer.release();
+            chipDrawnPlayer = null;
 
-            playerThree = null;
-            playerTwo = null;
+            clickPlayer = null;
+            playersJoinedPlayer = null;
             Logger.logMessage("SoundLotto onDestroy ");
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,21 +58,21 @@ public class SoundEffects {
 
     }
 
-    public static void playOne() {
+    public static void playChipDrawn() {
         if (GameCache.isSoundEnabled())
             try {
                 // Until prepareAsync has completed, or after release, start throws and the sound
                 // is silently skipped.
-                playerOne.start();
+                chipDrawnPlayer.start();
             } catch (Exception e) {
 
             }
     }
 
-    public static void playTwo() {
+    public static void playPlayersJoined() {
         if (GameCache.isSoundEnabled()) {
             try {
-                playerTwo.start();
+                playersJoinedPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -88,47 +88,47 @@ public class SoundEffects {
             }
     }
 
-    public static void playThree() {
+    public static void playClick() {
 
         if (GameCache.isSoundEnabled())
             try {
-                playerThree.start();
+                clickPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
     }
 
 
-    public void prepareOne() {
+    public void prepareChipDrawn() {
         try {
-            playerOne = new MediaPlayer();
-            playerOne.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            chipDrawnPlayer = new MediaPlayer();
+            chipDrawnPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // The player is prepared asynchronously, so it cannot be started right after
             // construction; any failure leaves a player that never plays.
-            playerOne.setDataSource(Lotto.getContext(), Uri.parse("android.resource://" + Lotto.getContext().getPackageName() + "/2131623937"));
-            playerOne.prepareAsync();
+            chipDrawnPlayer.setDataSource(Lotto.getContext(), Uri.parse("android.resource://" + Lotto.getContext().getPackageName() + "/2131623937"));
+            chipDrawnPlayer.prepareAsync();
         } catch (Exception e) {
 
         }
     }
 
-    public void prepareTwo() {
+    public void preparePlayersJoined() {
         try {
-            playerTwo = new MediaPlayer();
-            playerTwo.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            playerTwo.setDataSource(Lotto.getContext(), Uri.parse("android.resource://" + Lotto.getContext().getPackageName() + "/2131623938"));
-            playerTwo.prepareAsync();
+            playersJoinedPlayer = new MediaPlayer();
+            playersJoinedPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            playersJoinedPlayer.setDataSource(Lotto.getContext(), Uri.parse("android.resource://" + Lotto.getContext().getPackageName() + "/2131623938"));
+            playersJoinedPlayer.prepareAsync();
         } catch (Exception e) {
 
         }
     }
 
-    public void prepareThree() {
+    public void prepareClick() {
         try {
-            playerThree = new MediaPlayer();
-            playerThree.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            playerThree.setDataSource(Lotto.getContext(), Uri.parse("android.resource://" + Lotto.getContext().getPackageName() + "/2131623939"));
-            playerThree.prepareAsync();
+            clickPlayer = new MediaPlayer();
+            clickPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            clickPlayer.setDataSource(Lotto.getContext(), Uri.parse("android.resource://" + Lotto.getContext().getPackageName() + "/2131623939"));
+            clickPlayer.prepareAsync();
         } catch (Exception e) {
 
         }

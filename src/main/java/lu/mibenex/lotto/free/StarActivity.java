@@ -22,7 +22,7 @@ public class StarActivity extends Activity
     @Override
     public void onBackPressed()
     {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         try {
             finish();
         }
@@ -34,7 +34,7 @@ public class StarActivity extends Activity
 
     public void listener_30_StarActivity(View v)
     {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         // The balance check runs only on the client before sendStarValue is called; the balance is
         // not changed here.
         if(30<= GameCache.getStarCount())
@@ -54,7 +54,7 @@ public class StarActivity extends Activity
     }
     public void listener_14_StarActivity(View v)
     {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         if(14<= GameCache.getStarCount())
         {
             PacketSender packetSender = new PacketSender();
@@ -72,7 +72,7 @@ public class StarActivity extends Activity
     }
     public void listener_10_StarActivity(View v)
     {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         if(10<= GameCache.getStarCount())
         {
             PacketSender packetSender = new PacketSender();
@@ -90,7 +90,7 @@ public class StarActivity extends Activity
     }
     public void listener_7_StarActivity(View v)
     {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         if(7<= GameCache.getStarCount())
         {
             PacketSender packetSender = new PacketSender();
@@ -108,7 +108,7 @@ public class StarActivity extends Activity
     }
     public void listener_5_StarActivity(View v)
     {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         // Unlike the other options, the 5-star option closes the screen even when the balance is
         // too low, so the toast shows after the activity has finished.
         if(5<= GameCache.getStarCount())
@@ -128,7 +128,7 @@ public class StarActivity extends Activity
     }
     public void listenerCloseStarActivity(View v)
     {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         try {
             finish();
         }

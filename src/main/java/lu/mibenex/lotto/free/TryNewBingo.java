@@ -64,7 +64,7 @@ public class TryNewBingo extends EventHighPriorityActivity {
     }
     protected void initBanner()
     {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         try {
             finish();
         }
@@ -75,7 +75,7 @@ public class TryNewBingo extends EventHighPriorityActivity {
     }
     protected void openStore()
     {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         try {
 
             try {

@@ -169,8 +169,7 @@ public abstract class ChatActivityController extends Activity {
                     try {
                         getChatClient().connect(GameCache.getPort());
                         Logger.logMessage(" after getChatClient().run() RECONNECT  " + GameCache.getPort());
-                        PacketSender  ps = new PacketSender();
-                        ps.sendNoResend();
+                        new PacketSender().sendNoResend();
                         GameCache.getSessionTimer().stop();
                         Logger.logMessage("    port " + GameCache.getPort() + " Core" + ".RECONNECT_FLAG_TO_START_CHAT:  ->      CONNECT finish  ");
                     } catch (Exception e) {
@@ -221,10 +220,9 @@ public abstract class ChatActivityController extends Activity {
                     try {
                         getChatClient().connect(GameCache.getPort());
                         Logger.logMessage(" after getChatClient().run() CONNECT  " + GameCache.getPort());
-                        PacketSender  ps = new PacketSender();
                         // A handshake is sent after a fresh connect, where reconnect sends
                         // sendNoResend instead.
-                        ps.sendHandshake();
+                        new PacketSender().sendHandshake();
                         Logger.logMessage("  port " + GameCache.getPort() + "Core" + ".CONNECT_FLAG  ->      CONNECT finish  ");
                     } catch (Exception e) {
                         Logger.logMessage("  Exception port " + GameCache.getPort() + " Core" + ".CONNECT_FLAG  ->  ERROR CONNECT to Server    \n \n");

@@ -18,7 +18,7 @@ public class FeedbackMessageActivity extends Activity {
     private EditText messageEditText;
 
     public void listenerSendFeedbackMessageActivity(View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         String message = messageEditText.getText().toString().trim();
         if (message.isEmpty()) {
             Toast.makeText(this, getString(R.string.feedback_empty_message), Toast.LENGTH_SHORT).show();

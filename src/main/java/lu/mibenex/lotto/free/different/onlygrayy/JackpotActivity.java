@@ -144,23 +144,23 @@ public class JackpotActivity extends Activity {
   }
 
   public void listenerInnAppJackpotActivity(View view) {
-    SoundEffects.playThree();
+    SoundEffects.playClick();
     ChatActivityController.launchActivity(InnAppActivity.class);
   }
 
   public void listenerJoinJackpotActivity(View view) {
-    SoundEffects.playThree();
+    SoundEffects.playClick();
     new PacketSender().sendJoinBigGame();
   }
 
   public void listenerRewardJackpotActivity(View view) {
-    SoundEffects.playThree();
+    SoundEffects.playClick();
     AdsHelper.showRewardedVideo(JackpotActivity.this);
   }
 
   @Override
   public void onBackPressed() {
-    SoundEffects.playThree();
+    SoundEffects.playClick();
     Logger.logMessage("JackpotActivity   onBackPressed and FINISH() ");
     try {
       JackpotActivity.this.finish();

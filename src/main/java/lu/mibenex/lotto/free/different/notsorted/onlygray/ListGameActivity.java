@@ -194,13 +194,13 @@ public class ListGameActivity extends Activity {
 
 
     public void listenerBonusDayListGameActivity(View v) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         new PacketSender().sendPackageName();
         Toast.makeText(this, getString(R.string.next_bonus_day), Toast.LENGTH_LONG).show();
     }
 
     public void listenerFastModeListGameActivity(View v) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         // The mode is stored before the request, so both the button state and the request use the
         // new mode.
         GameCache.setGameMode(1);
@@ -209,17 +209,17 @@ public class ListGameActivity extends Activity {
     }
 
     public void listenerInnAppListGameActivity(View v) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         ChatActivityController.launchActivity(InnAppActivity.class);
     }
 
     public void listenerJackpotListGameActivity(View v) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         ChatActivityController.launchActivity(JackpotActivity.class);
     }
 
     public void listenerJoinToPrepareGameOnListGameActivity(View v) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
 
         // The tag of the clicked row must hold a GameInfo; the player joins only if their money
         // covers that game's stake, so an equal amount is enough.
@@ -237,24 +237,24 @@ public class ListGameActivity extends Activity {
     }
 
     public void listenerJoinToPrivatePrepareGameOnListGameActivity(View v) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         ChatActivityController.launchActivity(KeyPrivateGameActivity.class);
     }
 
     public void listenerNormalModeListGameActivity(View v) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         GameCache.setGameMode(0);
         updateModeButtons();
         new PacketSender().sendRequestGameList(GameCache.getGameMode());
     }
 
     public void listenerRewardListGameActivity(View view) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         AdsHelper.showRewardedVideo(this);
     }
 
     public void listenerShowActivityCreatePrepareGameOnListGameActivity(View v) {
-        SoundEffects.playThree();
+        SoundEffects.playClick();
         ChatActivityController.launchActivity(CreatePrepareGameActivity.class);
     }
 
@@ -262,7 +262,7 @@ public class ListGameActivity extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
         // The sound is started after finishing, so it plays as the screen closes.
-        SoundEffects.playThree();
+        SoundEffects.playClick();
     }
 
     @Override

@@ -145,7 +145,7 @@ public class PrepareGameActivity extends Activity {
           if (GameCache.getCurrentGame().getPinCode().equals("0") || GameCache.getCurrentGame().getPlayers().size() <= 1) {
             startPrivateGameImage.setVisibility(View.GONE);
           } else {
-            SoundEffects.playTwo();
+            SoundEffects.playPlayersJoined();
             ArrayList<PlayerInfo> players=GameCache.getCurrentGame().getPlayers();
             // only the first player in the list may start the private game
             if (players.get(0).getId().equals(GameCache.getPlayerId())) {
@@ -256,7 +256,7 @@ public class PrepareGameActivity extends Activity {
    * Opens the contact picker with request code 1 unless the player limit is already exceeded.
    */
   public void listenerAddPlayersPrepareGameActivity(View view) {
-    SoundEffects.playThree();
+    SoundEffects.playClick();
     if (handleMaxPlayers(view)) return;
     Intent intent = new Intent(Intent.ACTION_PICK,
         ContactsContract.Contacts.CONTENT_URI
@@ -265,7 +265,7 @@ public class PrepareGameActivity extends Activity {
   }
 
   public void listenerRewardPrepareGameActivity(View view) {
-    SoundEffects.playThree();
+    SoundEffects.playClick();
     AdsHelper.showRewardedVideo(PrepareGameActivity.this);
   }
 
@@ -274,7 +274,7 @@ public class PrepareGameActivity extends Activity {
    * and the field is cleared.
    */
   public void listenerSendMessagePrepareGameActivity(View view) {
-    SoundEffects.playThree();
+    SoundEffects.playClick();
     if (!messageEditText.getText().toString().trim().isEmpty()) {
       new PacketSender().sendChatMessage(messageEditText.getText().toString().trim());
     }
@@ -290,7 +290,7 @@ public class PrepareGameActivity extends Activity {
    * sending a message shows it again.
    */
   public void listenerStartChatPrepareGameActivity(View view) {
-    SoundEffects.playThree();
+    SoundEffects.playClick();
     chatLayout.setVisibility(View.VISIBLE);
     chatImage.setVisibility(View.GONE);
     getBannerLayout().setVisibility(View.INVISIBLE);
@@ -302,19 +302,19 @@ public class PrepareGameActivity extends Activity {
    * showing a snackbar if it is not installed.
    */
   public void listenerTelegramAddPlayersPrepareGameActivity(View view) {
-    SoundEffects.playThree();
+    SoundEffects.playClick();
     if (handleMaxPlayers(view)) return;
     shareWithApp("org.telegram.messenger", view);
   }
 
   public void listenerViberAddPlayersPrepareGameActivity(View view) {
-    SoundEffects.playThree();
+    SoundEffects.playClick();
     if (handleMaxPlayers(view)) return;
     shareWithApp("com.viber.voip", view);
   }
 
   public void listenerWatsAppAddPlayersPrepareGameActivity(View view) {
-    SoundEffects.playThree();
+    SoundEffects.playClick();
     if (handleMaxPlayers(view)) return;
     shareWithApp("com.whatsapp", view);
   }
@@ -325,7 +325,7 @@ public class PrepareGameActivity extends Activity {
    */
   @Override
   public void onBackPressed() {
-    SoundEffects.playThree();
+    SoundEffects.playClick();
     Logger.logMessage("PrepareGameActivity   onBackPressed and FINISH() ");
     TextView tv = new TextView(this);
     tv.setTextSize(LayoutConstants.labelTextSize);
@@ -336,7 +336,7 @@ public class PrepareGameActivity extends Activity {
         .setView(tv)
         .setPositiveButton(getString(R.string.string_OK), new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
-            SoundEffects.playThree();
+            SoundEffects.playClick();
             exitPrepareGame();
           }
         })
